@@ -1,0 +1,8 @@
+package app.version;
+
+/**
+ * Supplies the user agent string; UserAgentPublisher implements it here.
+ */
+public interface UserAgentProvider {
+    String getUserAgent();
+}
