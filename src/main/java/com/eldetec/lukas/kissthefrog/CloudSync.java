@@ -192,6 +192,13 @@ public class CloudSync extends Activity{
 
     }
 
+    //readable name of a point pack, for example "10,000 points"; ShopItem.parsePoints reads its number back
+    public static String formatName(String groupedNumber){
+
+        return groupedNumber + " points";
+
+    }
+
     //formats big numbers in a readable way using points on digit positions divisible by three
     public static String formatDottedNumber(long number){
 

@@ -34,6 +34,7 @@ public class ShopItem implements Comparable {
                 string.replace(".", "")
                         .replace("_", "")
                         .replace(",", "")
+                        .replace(" ", "")
                         .replace("points", "")
         );
 
@@ -61,6 +62,13 @@ public class ShopItem implements Comparable {
             return -1;
 
         }
+
+    }
+
+    //turns a product id such as "10.000_points" into its number grouped the way the current language groups digits
+    public String localizeName(String productId){
+
+        return CloudSync.formatGroupedNumber(parsePoints(productId));
 
     }
 

@@ -21,25 +21,25 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.a.b.h.f_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.eldetec.lukas.kissthefrog.CloudSync;
 import com.eldetec.lukas.kissthefrog.R;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.p;
-import com.google.firebase.storage.b0;
-import com.google.firebase.storage.i0;
-import com.google.firebase.storage.j;
-import com.squareup.picasso.t;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.StorageReference;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 
-public class Account extends androidx.appcompat.app.c_2 {
+public class Account extends androidx.appcompat.app.AppCompatActivity {
 
     ProgressDialog progressDialog;
-    private j storageRef;
+    private StorageReference storageRef;
     ImageView selectedImageView;
     ImageView downloadedImageView;
     Uri imageUri;
@@ -47,17 +47,17 @@ public class Account extends androidx.appcompat.app.c_2 {
     TextView emailText;
 
     private boolean imageSelected = false;
-    private boolean imageLoaded = false;
+    private volatile boolean imageLoaded = false;
     private int pickRequestCode = 1;
 
     private String email;
-    d_2 database = g_2.b().d();
-    d_2 iconUrlRef;
+    DatabaseReference database = FirebaseDatabase.getInstance().getReference();
+    DatabaseReference iconUrlRef;
     Toolbar toolbar;
     private ProgressBar progressBar;
 
     private void resetIconUrl() {
-        database.e("users/" + CloudSync.replaceChar(email,'.',' ') + "/icon_url").h("\u00a7" + "noURL");
+        database.child("users/" + CloudSync.replaceChar(email,'.',' ') + "/icon_url").setValue("\u00a7" + "noURL");
     }
 
     private Uri saveBitmap(Bitmap bitmap) {
@@ -78,22 +78,22 @@ public class Account extends androidx.appcompat.app.c_2 {
     }
 
     private void confirmLogout() {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this,R.style.MultiplayerDialogTheme);
-        builder.m("Information");
-        builder.g("Wollen Sie sich ausloggen?");
-        builder.j("ja", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this,R.style.MultiplayerDialogTheme);
+        builder.setTitle("Information");
+        builder.setMessage("Wollen Sie sich ausloggen?");
+        builder.setPositiveButton("ja", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 logout();
             }
         });
-        builder.h("abbrechen", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("abbrechen", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        builder.n();
+        builder.show();
     }
 
     private class LoadingTask extends AsyncTask <Void,Void,Void> {
@@ -121,39 +121,39 @@ public class Account extends androidx.appcompat.app.c_2 {
 
         new LoadingTask().execute();
 
-        t.g().j(imageUrl).g(downloadedImageView ,new com.squareup.picasso.e_2() {
+        Picasso.get().load(imageUrl).into(downloadedImageView ,new com.squareup.picasso.Callback() {
             @Override
-            public void b() {
+            public void onSuccess() {
                 imageLoaded = true;
             }
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
                 imageLoaded = true;
             }
         });
     }
 
     private void logout() {
-        FirebaseAuth.getInstance().i();
+        FirebaseAuth.getInstance().signOut();
         startActivity(new Intent(this, LoginActivity.class));
         finish();
-        ((MultiplayerMenu) MultiplayerMenu.appContext).finish();
+        ((MultiplayerMenu) MultiplayerMenu.context).finish();
     }
 
     private void uploadImage() {
 
         Uri file = imageUri;
-        final j ref = storageRef.b("images/" + email + ".jpg");
-        b0 uploadTask = ref.x(file);
+        final StorageReference ref = storageRef.child("images/" + email + ".jpg");
+        UploadTask uploadTask = ref.putFile(file);
 
-        uploadTask.B(new c.a.a.b.h.g_2<i0.b_2>() {
+        uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
-            public void d(i0.b_2 taskSnapshot) {
-                ref.r().h(new c.a.a.b.h.g_2<Uri>() {
+            public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                ref.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
-                    public void d(Uri uri) {
+                    public void onSuccess(Uri uri) {
                         String URL = uri.toString();
-                        iconUrlRef.h("\u00a7" + URL);
+                        iconUrlRef.setValue("\u00a7" + URL);
                         progressDialog.dismiss();
                         imageLoaded = false;
                         selectedImageView.setVisibility(View.GONE);
@@ -163,16 +163,16 @@ public class Account extends androidx.appcompat.app.c_2 {
                 });
             }
         });
-        uploadTask.y(new f_2() {
+        uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void c(Exception e) {
+            public void onFailure(Exception e) {
 
             }
         });
-        uploadTask.A(new com.google.firebase.storage.g_2<i0.b_2>() {
+        uploadTask.addOnProgressListener(new com.google.firebase.storage.OnProgressListener<UploadTask.TaskSnapshot>() {
             @Override
-            public void a(i0.b_2 taskSnapshot) {
-                double progress = (100.0 * taskSnapshot.b()) / taskSnapshot.c();
+            public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
+                double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                 progressDialog.setProgress((int) progress);
             }
         });
@@ -205,18 +205,18 @@ public class Account extends androidx.appcompat.app.c_2 {
         setContentView(R.layout.activity_account);
 
         toolbar = findViewById(R.id.toolbar_account);
-        D(toolbar);
-        androidx.appcompat.app.a_2 actionBar = w();
-        actionBar.u(true);
-        actionBar.w(getString(R.string.account));
-        actionBar.s(true);
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.account));
+        actionBar.setDisplayShowHomeEnabled(true);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             email = extras.get("email").toString();
         }
-        storageRef = com.google.firebase.storage.c_2.d().i();
-        iconUrlRef = database.e("users/" + CloudSync.replaceChar(email,'.',' ') + "/icon_url");
+        storageRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference();
+        iconUrlRef = database.child("users/" + CloudSync.replaceChar(email,'.',' ') + "/icon_url");
 
         downloadedImageView = findViewById(R.id.imageView_account_downloaded);
         selectedImageView = findViewById(R.id.imageView_account_selected);
@@ -282,11 +282,11 @@ public class Account extends androidx.appcompat.app.c_2 {
     protected void onStart() {
         super.onStart();
 
-        iconUrlRef.b(new p() {
+        iconUrlRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void b(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
-                String value = dataSnapshot.d(String.class);
+                String value = dataSnapshot.getValue(String.class);
 
                 if (value == null) {
                     if (isOnline()) {
@@ -300,7 +300,7 @@ public class Account extends androidx.appcompat.app.c_2 {
                 }
             }
             @Override
-            public void a(com.google.firebase.database.b_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         });

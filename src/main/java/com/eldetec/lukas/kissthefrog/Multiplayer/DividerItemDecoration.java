@@ -48,7 +48,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // A vertical list needs horizontal lines between rows, hence the crossed names.
         if (orientation == RecyclerView.VERTICAL) {
             drawHorizontal(c, parent);

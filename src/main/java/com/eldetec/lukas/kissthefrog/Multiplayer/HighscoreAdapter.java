@@ -23,26 +23,26 @@ public class HighscoreAdapter extends RecyclerView.Adapter<HighscoreAdapter.Plac
     public int getItemCount() {
         // Count comes from the static lists on MultiplayerLevelHighscore; names, times and image
         // URLs must all have at least this many entries.
-        return MultiplayerLevelHighscore.playerNames.size();
+        return MultiplayerLevelHighscore.playerEmails.size();
     }
 
     @Override
     public void onBindViewHolder(final PlaceViewHolder holder, final int position) {
         // Ranks are one-based: position 0 shows "1.".
         holder.placeText.setText(position + 1 + ".");
-        holder.nameText.setText(MultiplayerLevelHighscore.playerNames.get(position));
-        holder.pointsText.setText(MultiplayerLevelHighscore.playerTimes.get(position));
+        holder.nameText.setText(MultiplayerLevelHighscore.playerEmails.get(position));
+        holder.pointsText.setText(MultiplayerLevelHighscore.playerScores.get(position));
 
-        if (MultiplayerLevelHighscore.playerImageUrls.get(position).isEmpty()) {
+        if (MultiplayerLevelHighscore.imageUrls.get(position).isEmpty()) {
             // The empty URL is overwritten in the shared list with a placeholder string, so later
             // binds load that value instead of an empty one.
-            MultiplayerLevelHighscore.playerImageUrls.set(position, "\u00a7noURL");
+            MultiplayerLevelHighscore.imageUrls.set(position, "\u00a7noURL");
         }
-        RequestCreator requestCreator = Picasso.get().load(MultiplayerLevelHighscore.playerImageUrls.get(position));//BIld mit dieser Url abrufen
+        RequestCreator requestCreator = Picasso.get().load(MultiplayerLevelHighscore.imageUrls.get(position));//BIld mit dieser Url abrufen
         // Both the placeholder and the fallback use the same app icon.
-        requestCreator.h(R.mipmap.icon3);
-        requestCreator.c(R.mipmap.icon3);
-        requestCreator.d();
+        requestCreator.placeholder(R.mipmap.icon3);
+        requestCreator.error(R.mipmap.icon3);
+        requestCreator.fit();
         requestCreator.into(holder.iconView);
 
         // achte auf einen Klick

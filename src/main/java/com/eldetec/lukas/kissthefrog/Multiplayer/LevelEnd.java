@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import com.eldetec.lukas.kissthefrog.CloudSync;
 import com.eldetec.lukas.kissthefrog.R;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -39,8 +39,8 @@ public class LevelEnd extends Activity {
 
     ProgressDialog progressDialog;
 
-    d_2 database;
-    d_2 levelRef;
+    DatabaseReference database;
+    DatabaseReference levelRef;
     Map<String, String> levelsSnapshot;
     ArrayList<String> names;
     ArrayList<String> scores;
@@ -62,7 +62,7 @@ public class LevelEnd extends Activity {
     }
 
     private void storeHighscore() {
-        String[] highscore = CloudSync.loadArray("highscores",this);
+        String[] highscore = CloudSync.getStringArrayPref("highscores",this);
         LevelConfig config = new LevelConfig(1);
         int number = config.getLevelCount();
         String[] newArray = new String[number];
@@ -75,7 +75,7 @@ public class LevelEnd extends Activity {
             }
         }
         newArray[levelNumber-1] = Integer.toString(points);
-        CloudSync.saveArray(newArray,"highscores",this);
+        CloudSync.putStringArrayPref(newArray,"highscores",this);
     }
 
     private void removeOwnEntry() {
@@ -100,7 +100,7 @@ public class LevelEnd extends Activity {
 
     private int findInsertPosition() {
         for(int i=0; i<scores.size(); i++) {
-            long scorePoints = CloudSync.parseNumber(scores.get(i));
+            long scorePoints = CloudSync.parseLocalizedInt(scores.get(i));
             if(points > scorePoints) {
                 return i;
             }
@@ -149,11 +149,11 @@ public class LevelEnd extends Activity {
 
     private void updateLevelSystem() {
 
-        String[] levelSystem = CloudSync.loadArray("levelSystem",this);
+        String[] levelSystem = CloudSync.getStringArrayPref("levelSystem",this);
 
         try {
             levelSystem[levelNumber] = "true";
-            CloudSync.saveArray(levelSystem,"levelSystem",this);
+            CloudSync.putStringArrayPref(levelSystem,"levelSystem",this);
         }
         catch (ArrayIndexOutOfBoundsException e) {
 
@@ -173,13 +173,13 @@ public class LevelEnd extends Activity {
                 newArray[levelNumber] = "true";
             }
 
-            CloudSync.saveArray(newArray,"levelSystem",this);
+            CloudSync.putStringArrayPref(newArray,"levelSystem",this);
         }
     }
 
     private void uploadRankings() {
         for(int i=0; i<scores.size(); i++) {
-            levelRef.e("nr_" + (i+1)).h(formatRanking(i));
+            levelRef.child("nr_" + (i+1)).setValue(formatRanking(i));
         }
     }
 
@@ -218,8 +218,8 @@ public class LevelEnd extends Activity {
 
     private void showResults() {
 
-        setTextById(R.id.end_points,getString(R.string.points) + ": " + CloudSync.formatNumber(points) + "/" + CloudSync.formatNumber(neededPoints));
-        setTextById(R.id.end_highcore,getString(R.string.highscore) + ": " + CloudSync.formatNumber(highscore));
+        setTextById(R.id.end_points,getString(R.string.points) + ": " + CloudSync.formatGroupedNumber(points) + "/" + CloudSync.formatGroupedNumber(neededPoints));
+        setTextById(R.id.end_highcore,getString(R.string.highscore) + ": " + CloudSync.formatGroupedNumber(highscore));
 
         findViewById(R.id.end_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -243,7 +243,7 @@ public class LevelEnd extends Activity {
                         startLevel(levelNumber+1);
                     }
                     else {
-                        Toast.makeText(getApplicationContext(),"Um das nächste Level spielen zu können musst du mindestens " + CloudSync.formatNumber(neededPoints) + " Punkte erreichen!",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(),"Um das nächste Level spielen zu können musst du mindestens " + CloudSync.formatGroupedNumber(neededPoints) + " Punkte erreichen!",Toast.LENGTH_SHORT).show();
                     }
                 }
                 else
@@ -275,30 +275,30 @@ public class LevelEnd extends Activity {
             isActive = Boolean.parseBoolean(extras.get("isActive").toString());
         }
 
-        database = g_2.b().d();
-        levelRef = database.e("levels").e("level_" + levelNumber);
+        database = FirebaseDatabase.getInstance().getReference();
+        levelRef = database.child("levels").child("level_" + levelNumber);
         highscore = 0;
 
         //save current points
-        long allPoints = Long.parseLong(CloudSync.loadString("allPoints",this)) + (long) points;
-        CloudSync.saveString(Long.toString(allPoints),"allPoints",this);
+        long allPoints = Long.parseLong(CloudSync.getStringPref("allPoints",this)) + (long) points;
+        CloudSync.putStringPref(Long.toString(allPoints),"allPoints",this);
 
         //load highscore
-        highscores = CloudSync.loadArray("highscores",this);
+        highscores = CloudSync.getStringArrayPref("highscores",this);
         try {
-            highscore = CloudSync.parseNumber(highscores[levelNumber - 1]);
+            highscore = CloudSync.parseLocalizedInt(highscores[levelNumber - 1]);
         }
         catch (ArrayIndexOutOfBoundsException e) {
             storeHighscore();
         }
 
         if (points > highscore) {
-            highscores = CloudSync.loadArray("highscores",this);
-            highscore = CloudSync.parseNumber(highscores[levelNumber - 1]);
+            highscores = CloudSync.getStringArrayPref("highscores",this);
+            highscore = CloudSync.parseLocalizedInt(highscores[levelNumber - 1]);
             Toast.makeText(getApplicationContext(),getString(R.string.newHighscore),Toast.LENGTH_LONG).show();
             highscores[levelNumber - 1] = Integer.toString(points);
 
-            CloudSync.saveArray(highscores, "highscores",this);
+            CloudSync.putStringArrayPref(highscores, "highscores",this);
 
             playerEmail = getStoredEmail();
             waitForData();
@@ -315,15 +315,15 @@ public class LevelEnd extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        levelRef.b(new p() {
+        levelRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void b(com.google.firebase.database.a_2 dataSnapshot) {
-                levelsSnapshot = (Map) dataSnapshot.c();
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                levelsSnapshot = (Map) dataSnapshot.getValue();
                 dataLoaded = true;
             }
 
             @Override
-            public void a(com.google.firebase.database.b_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
             }
         });
     }

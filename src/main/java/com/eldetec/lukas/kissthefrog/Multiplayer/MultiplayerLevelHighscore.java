@@ -78,7 +78,7 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerview2);
         layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         adapter=new HighscoreAdapter();
         recyclerView.setAdapter(adapter);
     }
@@ -94,8 +94,8 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
      * five icons, with extra ids 2 and 3 at positions 4 and 5.
      */
     private Integer[] loadSkins(){
-        int number = Integer.parseInt(CloudSync.loadValue("normal_skins",this));
-        String[] subArray = CloudSync.loadArray("extra_skins",this);
+        int number = Integer.parseInt(CloudSync.getStringPref("normal_skins",this));
+        String[] subArray = CloudSync.getStringArrayPref("extra_skins",this);
         ArrayList<Integer> array = new ArrayList<>();
         skinWidths = new ArrayList<>();
         skinHeights = new ArrayList<>();
@@ -106,7 +106,7 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
             // index-aligned with the icon list.
             skinWidths.add(2*config.getWidth());
             skinHeights.add(2*config.getHeight());
-            array.add(config.getIconId());
+            array.add(config.getImageResId());
         }
         // normalSkinCount marks where the extra skins begin, and startGame relies on it to tell
         // the two kinds apart.
@@ -116,7 +116,7 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
                 config = new SkinConfig(this,0,true,i+1,true);
                 skinWidths.add(2*config.getWidth());
                 skinHeights.add(2*config.getHeight());
-                array.add(config.getIconId());
+                array.add(config.getImageResId());
             }
         }
         Integer[] newArray = new Integer[array.size()];
@@ -144,7 +144,7 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
             // its second word is the raw score.
             String[] highscore = _highscore.split("§")[1].split(" ");
             playerEmails.set(index,highscore[0]);
-            playerScores.set(index,CloudSync.formatScore(Long.parseLong(highscore[1])));
+            playerScores.set(index,CloudSync.formatGroupedNumber(Long.parseLong(highscore[1])));
             // Remembers the current user's score for the share text. It stays 0 if the user has no
             // entry.
             if (highscore[0].equals(getEmail())){
@@ -200,7 +200,7 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
                 // selectedSkin is 1-based, so position 0 gives normal skin 1. The stored value
                 // stays the 0-based position.
                 selectedSkin = position+1;
-                CloudSync.saveValue(position+"","skin_selection",context);
+                CloudSync.putStringPref(position+"","skin_selection",context);
             }
 
             @Override
@@ -210,7 +210,7 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
         });
         // Restores the last choice. A missing or non-numeric value falls back to the first skin.
         try {
-            spinner_skin.setSelection(Integer.parseInt(CloudSync.loadValue("skin_selection",this)));
+            spinner_skin.setSelection(Integer.parseInt(CloudSync.getStringPref("skin_selection",this)));
         }
         catch (NumberFormatException e){
             spinner_skin.setSelection(0);
@@ -297,7 +297,7 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
     private void startGame(int level){
         int extra_id=0;
         if (selectedSkin>normalSkinCount){
-            String[] extraSkins = CloudSync.loadArray("extra_skins",this);
+            String[] extraSkins = CloudSync.getStringArrayPref("extra_skins",this);
             ArrayList<Integer> array = new ArrayList<>();
             for (int i=0;i<extraSkins.length;i++){
                 if (extraSkins[i].equals("true")){
@@ -340,9 +340,9 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(true);
-        actionBar.s(true);
-        getSupportActionBar().t(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         setupSkinSpinner();
 
@@ -379,12 +379,12 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        levelReference.b(new ValueEventListener() {
+        levelReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each change replaces the whole level map. Once the list exists it is rebuilt
                 // here; before that, waitForData does the first parse.
-                levelData = (Map<String,String>) dataSnapshot.c();
+                levelData = (Map<String,String>) dataSnapshot.getValue();
                 levelLoaded = true;
                 if (listInitialized){
                     playerEmails.clear();playerScores.clear();imageUrls.clear();
@@ -399,10 +399,10 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
 
             }
         });
-        usersReference.b(new ValueEventListener() {
+        usersReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                userData = (Map<String,String>) dataSnapshot.c();
+                userData = (Map<String,String>) dataSnapshot.getValue();
                 usersLoaded = true;
                 if (listInitialized){
                     // A change to the users node only affects the images, so the email and score

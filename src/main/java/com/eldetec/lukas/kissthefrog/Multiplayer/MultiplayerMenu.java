@@ -48,19 +48,19 @@ public class MultiplayerMenu extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(HighscoreViewHolder holder, final int position) {
-            holder.titleView.setText(getString(R.string.level)+" "+(position+1));
-            holder.nameView.setText(playerEmails.get(position));
-            holder.scoreView.setText(playerScores.get(position));
+            holder.levelText.setText(getString(R.string.level)+" "+(position+1));
+            holder.nameText.setText(playerEmails.get(position));
+            holder.pointsText.setText(playerScores.get(position));
             // An empty URL is replaced by a placeholder string before loading, so Picasso gets a
             // non-empty path and falls back to the icon.
             if (imageUrls.get(position).isEmpty()){
                 imageUrls.set(position,"§noURL");
             }
             RequestCreator l = Picasso.get().load(imageUrls.get(position));
-            l.h(R.mipmap.icon3);
-            l.c(R.mipmap.icon3);
-            l.d();
-            l.f(holder.imageView);
+            l.placeholder(R.mipmap.icon3);
+            l.error(R.mipmap.icon3);
+            l.fit();
+            l.into(holder.iconView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -116,7 +116,7 @@ public class MultiplayerMenu extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerview1);
         layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         adapter=new LevelAdapter();
         recyclerView.setAdapter(adapter);
     }
@@ -154,7 +154,7 @@ public class MultiplayerMenu extends AppCompatActivity {
                     insideScore = high_score[i+1].split(" ");
                     if (levelSystem[hundred].equals("true")) {
                         playerEmails.set(hundred, insideScore[0]);
-                        playerScores.set(hundred, CloudSync.formatScore(Long.parseLong(insideScore[1])));
+                        playerScores.set(hundred, CloudSync.formatGroupedNumber(Long.parseLong(insideScore[1])));
                         break;
                     }
                 }
@@ -311,7 +311,7 @@ public class MultiplayerMenu extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        levelSystem = CloudSync.loadArray("levelSystem",this);
+        levelSystem = CloudSync.getStringArrayPref("levelSystem",this);
         // Reading index 0 tests whether any level state is stored. An empty array triggers the
         // default where only level 1 is unlocked.
         try {
@@ -328,7 +328,7 @@ public class MultiplayerMenu extends AppCompatActivity {
         }
 
         // Without a signed-in Firebase user there is nothing to show, so the screen closes.
-        if (FirebaseAuth.getInstance().e()!=null){
+        if (FirebaseAuth.getInstance().getCurrentUser()!=null){
             waitForData();
         }
         else{
@@ -347,7 +347,7 @@ public class MultiplayerMenu extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK){
             // The stored flag records that the user left the multiplayer menu with the back key.
-            CloudSync.saveValue("true","multiplayerBack",this);
+            CloudSync.putStringPref("true","multiplayerBack",this);
         }
         return super.onKeyDown(keyCode,event);
     }
@@ -369,12 +369,12 @@ public class MultiplayerMenu extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        levelsReference.b(new ValueEventListener() {
+        levelsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each change replaces the whole levels map. Once the list exists the rows are
                 // rebuilt; before that, waitForData does the first parse.
-                levelData = (Map<String,String>) dataSnapshot.c();
+                levelData = (Map<String,String>) dataSnapshot.getValue();
                 levelsLoaded = true;
                 if (listInitialized){
                     playerEmails.clear();playerScores.clear();imageUrls.clear();
@@ -390,10 +390,10 @@ public class MultiplayerMenu extends AppCompatActivity {
 
             }
         });
-        usersReference.b(new ValueEventListener() {
+        usersReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                userData = (Map<String,String>) dataSnapshot.c();
+                userData = (Map<String,String>) dataSnapshot.getValue();
                 usersLoaded = true;
                 if (listInitialized){
                     imageUrls.clear();

@@ -1,0 +1,11 @@
+// Stand-in for androidx.test monitor, for the tests' class path only: just the members Robolectric
+// 4.18.1 calls to start an Activity.
+package androidx.test.runner.intent;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+
+public interface IntentStubber {
+
+    Instrumentation.ActivityResult getActivityResultForIntent(Intent intent);
+}

@@ -1,0 +1,15 @@
+// Stand-in for androidx.test monitor, for the tests' class path only: just the members Robolectric
+// 4.18.1 calls to start an Activity.
+package androidx.test.runner.lifecycle;
+
+public final class ApplicationLifecycleMonitorRegistry {
+
+    private static ApplicationLifecycleMonitor instance;
+
+    private ApplicationLifecycleMonitorRegistry() {
+    }
+
+    public static void registerInstance(ApplicationLifecycleMonitor monitor) {
+        instance = monitor;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for androidx.test monitor, for the tests' class path only: just the members Robolectric
+// 4.18.1 calls to start an Activity.
+package androidx.test.runner.lifecycle;
+
+public enum Stage {
+    PRE_ON_CREATE,
+    CREATED,
+    STARTED,
+    RESUMED,
+    PAUSED,
+    STOPPED,
+    RESTARTED,
+    DESTROYED
+}

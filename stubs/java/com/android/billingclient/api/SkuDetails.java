@@ -1,0 +1,21 @@
+// Stand-in for Play Billing (com.android.billingclient.api.SkuDetails): a product id and its price text.
+package com.android.billingclient.api;
+
+public class SkuDetails {
+
+    private final String sku;
+    private final String price;
+
+    SkuDetails(String sku, String price) {
+        this.sku = sku;
+        this.price = price;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}
