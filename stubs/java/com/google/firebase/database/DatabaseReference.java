@@ -37,7 +37,7 @@ public class DatabaseReference {
         return Tasks.forResult(null);
     }
 
-    // The listener hears the value at once, and again after each change of it.
+    // The listener hears the value on the main thread soon after, and again after each change of it.
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.addListener(path, listener);
         return listener;

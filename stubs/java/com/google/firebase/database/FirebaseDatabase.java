@@ -1,13 +1,16 @@
 // Stand-in for the Firebase Realtime Database (com.google.firebase.database.FirebaseDatabase): one
 // tree of values kept in the memory of the app's process (one per Application), started from the
 // class-path file com/google/firebase/database/database.json. Inner nodes are maps; leaves are
-// String, Long, Double or Boolean. Listeners hear each change of the value under their path.
+// String, Long, Double or Boolean. Listeners hear each change of the value under their path,
+// posted to the main thread.
 // Unlike the real service, a node with no children (as the file's levels/level_N and users) is
 // kept and reads as an empty Map, not as null: the screens cast these nodes to Map and iterate them.
 package com.google.firebase.database;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -209,14 +212,24 @@ public class FirebaseDatabase {
         for (int i = 0; i < affected.size(); i++) {
             Object after = export(get(affected.get(i).path));
             if (!Objects.equals(before.get(i), after)) {
-                affected.get(i).listener.onDataChange(snapshot(affected.get(i).path));
+                deliver(affected.get(i).listener, snapshot(affected.get(i).path));
             }
         }
     }
 
     void addListener(List<String> path, ValueEventListener listener) {
         registrations.add(new Registration(path, listener));
-        listener.onDataChange(snapshot(path));
+        deliver(listener, snapshot(path));
+    }
+
+    // As the real service, listeners hear a value later, on the main thread, not inside the call.
+    private static void deliver(final ValueEventListener listener, final DataSnapshot snapshot) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onDataChange(snapshot);
+            }
+        });
     }
 
     private DataSnapshot snapshot(List<String> path) {

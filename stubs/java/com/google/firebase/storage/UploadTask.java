@@ -11,9 +11,7 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
     }
 
     public UploadTask addOnProgressListener(OnProgressListener<? super TaskSnapshot> listener) {
-        if (isSuccessful()) {
-            listener.onProgress(getResult());
-        }
+        addOnSuccessListener(listener::onProgress);
         return this;
     }
 

@@ -2,8 +2,6 @@
 // complete when it is handed out, so each listener added to it is called at once.
 package com.google.android.gms.tasks;
 
-import android.app.Activity;
-
 public class Task<TResult> {
 
     private final TResult result;
@@ -12,22 +10,6 @@ public class Task<TResult> {
     protected Task(TResult result, Exception exception) {
         this.result = result;
         this.exception = exception;
-    }
-
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
-    // The real one throws RuntimeExecutionException (a RuntimeException) for a failed task.
-    public TResult getResult() {
-        if (exception != null) {
-            throw new RuntimeException(exception);
-        }
-        return result;
-    }
-
-    public Exception getException() {
-        return exception;
     }
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
@@ -42,14 +24,5 @@ public class Task<TResult> {
             listener.onFailure(exception);
         }
         return this;
-    }
-
-    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        listener.onComplete(this);
-        return this;
-    }
-
-    public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
-        return addOnCompleteListener(listener);
     }
 }
