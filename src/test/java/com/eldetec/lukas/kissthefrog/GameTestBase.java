@@ -33,7 +33,7 @@ public abstract class GameTestBase {
 
     protected void click(int id) {
         View view = activity.findViewById(id);
-        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        assertNotNull("no view " + id, view);
         view.performClick();
         idle(5);
     }
