@@ -3951,14 +3951,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         skinNames = extraPointBoosts;
         extraLevelNames = extraTimeBoosts;
         // The arrays are indexed from zero while the levels count from one. currentLevel, or
-        // extraLevel in extra mode, must be at least 1 and no larger than the array length. A
+        // extraStation in extra mode, must be at least 1 and no larger than the array length. A
         // level of 0 throws ArrayIndexOutOfBoundsException.
         if(!extraMode) {
             setTextById(R.id.upgrade_pointValue, buildPadding(1) + getString(R.string.upgrade_plus) + pointBoosts[currentLevel - 1] + getText(R.string.prozent));
             setTextById(R.id.upgrade_timeValue, buildPadding(1) + getString(R.string.upgrade_plus) + timeBoosts[currentLevel - 1] + getText(R.string.second));
         }else{
-            setTextById(R.id.upgrade_pointValue, buildPadding(1) + getString(R.string.upgrade_plus) + extraPointBoosts[extraLevel - 1] + getText(R.string.prozent));
-            setTextById(R.id.upgrade_timeValue, buildPadding(1) + getString(R.string.upgrade_plus) + extraTimeBoosts[extraLevel - 1] + getText(R.string.second));
+            setTextById(R.id.upgrade_pointValue, buildPadding(1) + getString(R.string.upgrade_plus) + extraPointBoosts[extraStation - 1] + getText(R.string.prozent));
+            setTextById(R.id.upgrade_timeValue, buildPadding(1) + getString(R.string.upgrade_plus) + extraTimeBoosts[extraStation - 1] + getText(R.string.second));
         }
         // boostIndex starts at currentLevel and is what the normal-radio listener uses for its
         // lookups. It keeps the same one-based rule.
@@ -3968,12 +3968,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         final RadioButton extraRadio=(RadioButton)findViewById(R.id.upgrade_extra);
         loadStationCount();
         // isHighscoreShown is true while the normal tab is active and false for the extra tab.
-        // extraBoostIndex is boughtCount - 1 in extra mode and 0 otherwise. With boughtCount 3,
-        // for example, it starts at 2.
+        // extraBoostIndex is the played extra's place among the bought ones in extra mode and 0
+        // otherwise. With extras 2, 4 and 5 bought and extra 4 played, for example, it starts at 1.
         if(extraMode){
             extraRadio.setChecked(true);
             isHighscoreShown =false;
-            extraBoostIndex =boughtCount-1;
+            extraBoostIndex =java.util.Arrays.binarySearch(extraBoostLevels, extraStation - 1);
         }else{
             normalRadio.setChecked(true);
             isHighscoreShown =true;
