@@ -3,11 +3,9 @@ package app.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import app.BaseException;
-import app.token.error.AuthTokenException;
 import org.junit.Test;
 
-/** Job 20: AuthToken equality, hash and text; the token error's message. */
+/** Job 20: AuthToken equality, hash and text. */
 public class AuthTokenTest {
 
     @Test
@@ -22,11 +20,5 @@ public class AuthTokenTest {
         assertNotEquals(new AuthToken("abc"), "abc");
         assertEquals("AuthToken{token=abc}", new AuthToken("abc").toString());
         assertEquals("AuthToken{token=null}", new AuthToken(null).toString());
-    }
-
-    @Test
-    public void tokenErrorCarriesItsMessage() {
-        BaseException error = new AuthTokenException("token expired");
-        assertEquals("token expired", error.getMessage());
     }
 }

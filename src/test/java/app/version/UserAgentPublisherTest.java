@@ -14,10 +14,6 @@ public class UserAgentPublisherTest {
     /** Hands the publisher a container whose set of an interface holds each providing component's value. */
     private static String userAgent(Component<?>... versions) {
         return UserAgentPublisher.getComponent().getFactory().create(new ComponentContainer() {
-            public <T> T get(Class<T> anInterface) {
-                return null;
-            }
-
             public <T> Set<T> setOf(Class<T> anInterface) {
                 Set<T> set = new LinkedHashSet<>();
                 for (Component<?> c : versions) {

@@ -5,7 +5,5 @@ package com.google.firebase.components;
 import java.util.Set;
 
 public interface ComponentContainer {
-    <T> T get(Class<T> anInterface);
-
     <T> Set<T> setOf(Class<T> anInterface);
 }
