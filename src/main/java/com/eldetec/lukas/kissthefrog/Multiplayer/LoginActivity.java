@@ -46,7 +46,7 @@ public class LoginActivity extends Activity {
         task.addOnSuccessListener(new OnSuccessListener<AuthResult>() {
             @Override
             public void onSuccess(AuthResult authResult) {
-                openMenu(FirebaseAuth.getInstance().getCurrentUser());
+                openMenu(authResult.getUser());
             }
         });
         task.addOnFailureListener(new OnFailureListener() {
