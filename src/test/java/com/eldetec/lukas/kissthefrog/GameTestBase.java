@@ -3,6 +3,8 @@ package com.eldetec.lukas.kissthefrog;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +27,28 @@ public abstract class GameTestBase {
         activity = controller.get();
         idle(15);
         return activity;
+    }
+
+    /** Closes the game and starts it anew on the kept progress. */
+    protected void restart() {
+        controller.pause().stop().destroy();
+        startGame();
+    }
+
+    protected String points() {
+        return CloudSync.getStringPref("allPoints", activity);
+    }
+
+    /** A tap on the game area far from the target (the target keeps its margin to the right edge). */
+    protected void tapBeside() {
+        View area = activity.findViewById(R.id.container);
+        int[] at = new int[2];
+        area.getLocationInWindow(at);
+        float x = at[0] + area.getWidth() - 5;
+        float y = at[1] + area.getHeight() - 5;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     protected static void idle(long seconds) {

@@ -33,10 +33,6 @@ public class HelpAndKeysTest extends GameTestBase {
         Locale.setDefault(saved);
     }
 
-    private void restart() {
-        controller.pause().stop().destroy();
-        startGame();
-    }
 
     private void press(int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -39,18 +37,6 @@ public class PlayLevelTest extends GameTestBase {
         }
     }
 
-    /** A tap on the game area far from the target (the target keeps its margin to the right edge). */
-    private void tapBeside() {
-        View area = activity.findViewById(R.id.container);
-        int[] at = new int[2];
-        area.getLocationInWindow(at);
-        float x = at[0] + area.getWidth() - 5;
-        float y = at[1] + area.getHeight() - 5;
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private void pressBack() {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -72,11 +58,6 @@ public class PlayLevelTest extends GameTestBase {
     }
 
     /** Starts the game again on the kept preferences, as after closing and reopening the app. */
-    private void relaunch() {
-        controller.pause().stop().destroy();
-        startGame();
-    }
-
     private boolean shown(int id) {
         View view = activity.findViewById(id);
         return view != null && view.getVisibility() == View.VISIBLE;
@@ -274,7 +255,7 @@ public class PlayLevelTest extends GameTestBase {
         setEntry("aktuelleLevel", 0, "15");
         setEntry("schonGespielt", 0, "true");
         progress().edit().putInt("levelnummer", 15).commit();
-        relaunch();
+        restart();
         click(R.id.start);
         click(R.id.current_level);
         winLastLevel();
@@ -303,7 +284,7 @@ public class PlayLevelTest extends GameTestBase {
         setEntry("aktuelleLevel", 1, "4");
         setEntry("schonGespielt", 0, "true");
         progress().edit().putInt("alleStationen", 2).commit();
-        relaunch();
+        restart();
         click(R.id.start);
         click(R.id.choose_level);
         ListView parts = activity.findViewById(R.id.list);

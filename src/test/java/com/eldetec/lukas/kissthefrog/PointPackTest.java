@@ -57,10 +57,6 @@ public class PointPackTest extends GameTestBase {
         idle(5);
     }
 
-    private String points() {
-        return CloudSync.getStringPref("allPoints", activity);
-    }
-
     @Test
     public void everyPackIsListedAndAnUnpaidOneGivesNothing() {
         openPointPacks(1000, "en");

@@ -21,15 +21,6 @@ public class ShopTest extends GameTestBase {
         restart();
     }
 
-    private void restart() {
-        controller.pause().stop().destroy();
-        startGame();
-    }
-
-    private String points() {
-        return CloudSync.getStringPref("allPoints", activity);
-    }
-
     private SharedPreferences arrays() {
         return activity.getSharedPreferences("preferencename", 0);
     }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.util.Arrays;
@@ -63,15 +60,7 @@ public class StatisticsTest extends GameTestBase {
         click(R.id.start);
         activity.findViewById(R.id.start_level).performClick();
         activity.findViewById(212121).performClick();
-        // a wrong tap: the lower right corner of the game area, which the target never reaches
-        View area = activity.findViewById(R.id.container);
-        int[] at = new int[2];
-        area.getLocationInWindow(at);
-        float x = at[0] + area.getWidth() - 5;
-        float y = at[1] + area.getHeight() - 5;
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        tapBeside();
         idle(15);
         activity.findViewById(545454).performClick();
         idle(1);

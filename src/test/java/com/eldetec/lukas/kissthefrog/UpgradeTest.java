@@ -20,10 +20,6 @@ public class UpgradeTest extends GameTestBase {
         return activity.getSharedPreferences("preferencename", 0);
     }
 
-    private String points() {
-        return CloudSync.getStringPref("allPoints", activity);
-    }
-
     /** A first start, the given points and bought extras and part 2 reached, then a new start. */
     private void startWith(long points, String... boughtExtras) {
         startGame();
@@ -39,11 +35,6 @@ public class UpgradeTest extends GameTestBase {
         }
         editor.commit();
         activity.getPreferences(0).edit().putInt("alleStationen", 2).commit();
-    }
-
-    private void restart() {
-        controller.pause().stop().destroy();
-        startGame();
     }
 
     private void assertBoosts(String point, String pointPrice, String time, String timePrice) {
