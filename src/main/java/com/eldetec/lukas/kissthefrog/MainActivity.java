@@ -1487,8 +1487,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
     private void addTaps() {
         int allTaps = getTapCount();
-        // Adds this run's round count to the stored tap total.
-        saveTaps(allTaps + delayMultiplier);
+        // Adds this run's targets found (the round counter less its start value 1) to the stored total.
+        saveTaps(allTaps + delayMultiplier - 1);
     }
 
     private void loadExtraStation() {
@@ -2519,9 +2519,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                     currentSkin = currentSkins[currentLevel - 1].toString();
                 }
                 int i1;
-                // delayMultiplier starts at 1 in startGame, so a value of 1 is shown as 0.
+                // delayMultiplier starts at 1 in startGame, so the number found is one less.
                 if (delayMultiplier != 1) {
-                    i1 = delayMultiplier;
+                    i1 = delayMultiplier - 1;
                 } else {
                     i1 = 0;
                 }
@@ -2529,7 +2529,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             } else {
                 loadTheme();
                 if (delayMultiplier != 1) {
-                    setTextById(R.id.tapped_gesamt, getText(R.string.gesamt1) + "" + buildPadding(1) + highscoreKey + "s: " + delayMultiplier);
+                    setTextById(R.id.tapped_gesamt, getText(R.string.gesamt1) + "" + buildPadding(1) + highscoreKey + "s: " + (delayMultiplier - 1));
                 } else {
                     setTextById(R.id.tapped_gesamt, getText(R.string.gesamt1) + "" + buildPadding(1) + highscoreKey + "s: 0");
                 }
@@ -3154,15 +3154,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         levelListView.setAdapter(arrayAdapter);
 
         // OnClick auf einzelnes Level -> Start-Dialog
+        // The shop slot of the part chosen on the previous screen, taken once, so that the start
+        // dialog and advanceStation see a shop index rather than a list position on every click.
+        final int slot = items[selectedIndex];
         levelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String value = (String) levelListView.getItemAtPosition(position);
                 currentFrame = position;
-                // Index the purchase list with the part chosen on the previous screen, then
-                // overwrite selectedIndex with that part's shop slot so the start dialog and
-                // advanceStation see a shop index rather than a list position. A second click in
-                // the same list would index items with the already replaced value.
-                selectedIndex = items[selectedIndex];
+                selectedIndex = slot;
                 showLevelStartDialog();
             }
         });
@@ -4348,7 +4347,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			currentLevel = partCount;
 			levelNumber = getCurrentLevel();
 			saveLevelNumber();
-			loadSkin();
+			saveStation();
+			skinIndex = currentLevel;
+			saveSkin();
 			fromLevelChooser = true;
 			showLevelInfo();
 		} else if (v.getId() == R.id.einstellungen) {// Einstellungen button wurde geklickt

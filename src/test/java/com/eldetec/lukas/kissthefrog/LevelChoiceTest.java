@@ -83,4 +83,31 @@ public class LevelChoiceTest extends GameTestBase {
         click(R.id.back3);
         assertNotNull(activity.findViewById(R.id.start));
     }
+
+    @Test
+    public void currentLevelAfterAnOlderPartsLevelFollowsTheNewestPart() {
+        startGame();
+        String[] levels = activity.loadStringArray("aktuelleLevel", activity);
+        levels[1] = "4";
+        activity.saveStringArray(levels, "aktuelleLevel", activity);
+        activity.getPreferences(0).edit().putInt("alleStationen", 2).commit();
+        restart();
+        click(R.id.start);
+        click(R.id.choose_level);
+        clickRow(R.id.list, 0);
+        clickRow(R.id.list_view, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.play).performClick();
+        idle(1);
+        assertEquals(1, activity.getPreferences(0).getInt("skin", 0));
+
+        click(R.id.back3);
+        click(R.id.back3);
+        click(R.id.back3);
+        click(R.id.current_level);
+        assertEquals("Level 4", text(R.id.level));
+        assertEquals(2, activity.getPreferences(0).getInt("station", 0));
+        assertEquals(2, activity.getPreferences(0).getInt("skin", 0));
+        restart();
+        assertEquals("Level: 4", text(R.id.highscore));
+    }
 }

@@ -122,6 +122,7 @@ public class PlayLevelTest extends GameTestBase {
         tapShownTarget();
         assertEquals("You unlocked Level 2", text(R.id.title_gesamt));
         assertEquals("Points: 11,500", text(R.id.points_gesamt));
+        assertEquals("Found frogs: 10", text(R.id.tapped_gesamt));
         assertEquals("Wrong taps: 1", text(R.id.wrong_gesamt));
         assertEquals("Bonus: 1,150", text(R.id.bonus_gesamt));
         assertEquals("All points: 11,500", text(R.id.allpoints_gesamt));

@@ -68,6 +68,7 @@ public class StatisticsTest extends GameTestBase {
 
         click(R.id.prozent);
         assertEquals("Levels played : 1", text(R.id.statistiken_level));
+        assertEquals("Targets found : 1", text(R.id.statistiken_tapped));
         assertEquals("Wrong taps : 1", text(R.id.statistiken_tapped_wrong));
     }
 
@@ -98,6 +99,10 @@ public class StatisticsTest extends GameTestBase {
         assertArrayEquals(new String[] {"Level 1" + GAP + "50 %", "Level 2" + GAP + "50 %"}, rows());
         clickRow(1);
         assertEquals("Start level 2 of part 3?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.back).performClick();
+        clickRow(0);
+        assertEquals("Start level 1 of part 3?",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog)).getText().toString());
     }
 }
