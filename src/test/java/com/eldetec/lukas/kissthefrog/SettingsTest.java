@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: the settings screen, reached from the start screen's gear. */
+/** Job 7: the settings screen, reached from the start screen's Settings button. */
 public class SettingsTest extends GameTestBase {
 
     private Locale saved;
