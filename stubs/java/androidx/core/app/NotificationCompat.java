@@ -15,11 +15,6 @@ public class NotificationCompat {
 
         private final Notification.Builder builder;
 
-        @Deprecated
-        public Builder(Context context) {
-            this(context, null);
-        }
-
         public Builder(Context context, String channelId) {
             builder = new Notification.Builder(context, channelId);
         }

@@ -146,7 +146,8 @@ public class CloudSync extends Activity{
 
             if (tempCount % 3 == 0){
 
-                if (tempCount != 0){
+                // A minus sign in front of the digits gets no separator after it.
+                if (tempCount != 0 && (i > 1 || number >= 0)){
 
                     dotSet[i-1] = true;
 

@@ -1631,8 +1631,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
 		private void advanceLevel() {
 			// Once the last level is reached, normal mode moves to level 1 of the next part and
-			// skin. Extra mode makes no further change.
-			if (levelNumber < highscoreSize) {
+			// skin. Extra mode makes no further change. Each mode checks its own level number.
+			if ((extraMode ? extraLevel : levelNumber) < highscoreSize) {
 				if (extraMode) {
 					// progress through the extra levels
 					loadExtraLevel();
@@ -1990,8 +1990,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				int actualIndex = purchasedIndices[i] + 1;
 				double totalLevelPart = 0.0;
 				int count = 0;
-				// This overwrites the shared highscoreKey field. Its last value is what
-				// showOptimizedScreen prints in the non-German text.
+				// This overwrites the shared highscoreKey field; loadTheme sets the skin's name
+				// again before any text reads it.
 				highscoreKey = "extra_highscoreliste" + actualIndex;
 				String[] extraScores = loadStringArray(highscoreKey, this);
 
@@ -2154,7 +2154,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				}
 				setTextById(R.id.proud, progressText);
 			} else {
-				// highscoreKey here is whatever the last percent calculation stored.
+				// highscoreKey holds the skin's name, set by loadTheme when the round started.
 				String progressText = getText(R.string.optimized3)
 						+ " " + highscoreKey + " " + getText(R.string.optimized4) + "!";
 				setTextById(R.id.proud, progressText);
@@ -3130,22 +3130,24 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             if (prozent[a] == 0)
                 leere++;
 
-        // The list holds only levels with a non-zero percentage. It is written at index i, the
-        // level's own position, so this only fills correctly while every zero entry comes after
-        // all non-zero ones. For example, percentages {80, 40, 0} give a two-item list of "Level
-        // 1" and "Level 2".
+        // The list holds only levels with a non-zero percentage, one after the other; rowLevels
+        // keeps each row's level index. For example, percentages {0, 40, 80} give a two-item list
+        // of "Level 2" and "Level 3".
         String[] levels = new String[prozent.length - leere];
+        final int[] rowLevels = new int[levels.length];
+        int row = 0;
 
         for (int i = 0; i < prozent.length; i++) {
             if (prozent[i] != 0) {
                 // One-digit level numbers get two more spaces of padding than two-digit ones, so
                 // the percentage column lines up: 8 spaces after "1" to "9", 6 after "10" and up.
                 if (("" + (i + 1)).length() == 1)
-                    levels[i] = getText(R.string.level) + buildPadding(1) + (i + 1)
+                    levels[row] = getText(R.string.level) + buildPadding(1) + (i + 1)
                             + buildPadding(8) + prozent[i] + " %";
                 else
-                    levels[i] = getText(R.string.level) + buildPadding(1) + (i + 1)
+                    levels[row] = getText(R.string.level) + buildPadding(1) + (i + 1)
                             + buildPadding(6) + prozent[i] + " %";
+                rowLevels[row++] = i;
             }
         }
 
@@ -3160,7 +3162,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         levelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String value = (String) levelListView.getItemAtPosition(position);
-                currentFrame = position;
+                currentFrame = rowLevels[position];
                 selectedIndex = slot;
                 showLevelStartDialog();
             }
@@ -3532,15 +3534,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			}
 		}
 
-		// Levels whose score is 0 get no row, so the array holds only the non-zero scores.
+		// Levels whose score is 0 get no row, so the array holds only the non-zero scores, one
+		// after the other; rowLevels keeps each row's level index.
 		String[] levelItems = new String[partScores.length - zeroCount];
+		final int[] rowLevels = new int[levelItems.length];
+		int row = 0;
 		for (int i = 0; i < partScores.length; i++) {
 			if (partScores[i] != 0) {
 				if ((i + 1 + "").length() == 1) {
-					levelItems[i] = getText(R.string.level)+buildPadding(1)+(i + 1) + buildPadding(8)+(partScores[i]) + " %";
+					levelItems[row] = getText(R.string.level)+buildPadding(1)+(i + 1) + buildPadding(8)+(partScores[i]) + " %";
 				} else {
-					levelItems[i] = getText(R.string.level)+buildPadding(1)+(i + 1) + buildPadding(6)+(partScores[i]) + " %";
+					levelItems[row] = getText(R.string.level)+buildPadding(1)+(i + 1) + buildPadding(6)+(partScores[i]) + " %";
 				}
+				rowLevels[row++] = i;
 			}
 		}
 		
@@ -3550,9 +3556,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		levelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String selectedItem = (String) levelListView.getItemAtPosition(position);
-				// The list position is stored zero-based as currentFrame before the start dialog
-				// opens.
-				currentFrame = position;
+				// The row's level index is stored zero-based as currentFrame before the start
+				// dialog opens.
+				currentFrame = rowLevels[position];
 				showLevelStartDialog();
 			}
 		});
@@ -4236,6 +4242,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				music = MediaPlayer.create(MainActivity.this, R.raw.hintergrundmusik);
 				setMusicPref(true);// speichert boolean einstellung
 			} else {
+				if (music != null) {
+					music.release();
+				}
 				music = null;
 				setMusicPref(false);
 			}
@@ -4254,7 +4263,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				setAnimationPref(true);
 				adsRemoved = true;
 			} else {
-				music = null;
 				setAnimationPref(false);
 				adsRemoved = false;
 			}
@@ -4479,7 +4487,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	protected void onDestroy() {
 		super.onDestroy();
 		if (music != null) {
-			music.pause();
+			music.release();
 			return;
 		}
 	}

@@ -350,7 +350,7 @@ public class ScatteredImageView extends View{
                         // is unseeded. The part drawn on each pass can differ between redraws, and
                         // the same part can appear more than once while another is skipped. The
                         // positions still come from drawRandom, so they stay stable.
-                        Bitmap bmp = BitmapFactory.decodeResource(getResources(), clockParts[pickRandom.nextInt(clockParts.length - 1)]);
+                        Bitmap bmp = BitmapFactory.decodeResource(getResources(), clockParts[pickRandom.nextInt(clockParts.length)]);
                         for(int j = 0; j < imageCount/clockParts.length; j++){
                             canvas.drawBitmap(bmp, drawRandom.nextFloat()*(this.getWidth()-bmp.getWidth()),
                                     drawRandom.nextFloat()*(this.getHeight()-bmp.getHeight()),

@@ -39,6 +39,9 @@ public class MessagingTest {
         Notification shown = deliver("/topics/tap_it");
         assertEquals("New levels", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Five are waiting.", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // shown on the game's own channel, which the system needs since Android 8
+        assertEquals("tap_it", shown.getChannelId());
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("tap_it"));
     }
 
     @Test

@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.Switch;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 7: the settings screen, reached from the start screen's Settings button. */
 public class SettingsTest extends GameTestBase {
@@ -118,5 +123,31 @@ public class SettingsTest extends GameTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://www.example.com/tap-it/privacy", intent.getDataString());
+    }
+
+    @Test
+    public void musicPlaysInTheRoundUntilItsSwitchIsTurnedOff() {
+        // every sound plays for ten minutes; the last player the game creates is the music
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        startGame();
+        openSettings();
+        click(R.id.switch1);
+        MediaPlayer music = players.get(players.size() - 1);
+        // turning the animations off leaves the music alone
+        click(R.id.switch3);
+        click(R.id.back3);
+        click(R.id.start);
+        click(R.id.start_level);
+        assertTrue(music.isPlaying());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        click(R.id.pause_finish);
+        idle(30);
+        openSettings();
+        click(R.id.switch1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 }

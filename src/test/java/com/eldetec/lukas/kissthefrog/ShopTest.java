@@ -149,4 +149,20 @@ public class ShopTest extends GameTestBase {
         assertEquals("You win 10,000 points", text(R.id.text2_extra_finish));
         assertEquals("274064", points());
     }
+
+    @Test
+    public void nextAfterALostExtraRoundOpensTheNextExtraLevel() {
+        startGame();
+        arrays().edit().putString("shopItemsGekauft_3", "true").putString("aktuelleLevel_e_3", "5")
+                .putString("aktuelleLevel_0", "15").commit();
+        activity.getPreferences(0).edit().putInt("levelnummer", 15).commit();
+        restart();
+
+        // the extra's own level, not the normal level 15, decides whether there is a next one
+        playExtraLevel(1, 0);
+        assertEquals("Time is up!", text(R.id.title_gesamt));
+        click(R.id.nextLevel_gesamt);
+        assertEquals("Level 2", text(R.id.level));
+        assertEquals(2, activity.getPreferences(0).getInt("extraLevel", 0));
+    }
 }

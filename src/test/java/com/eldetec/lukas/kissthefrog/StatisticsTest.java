@@ -105,4 +105,31 @@ public class StatisticsTest extends GameTestBase {
         assertEquals("Start level 1 of part 3?",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog)).getText().toString());
     }
+
+    @Test
+    public void aLevelWithoutScoreBeforeScoredOnesGetsNoRowAndRowsStartTheirOwnLevel() {
+        startGame();
+        saveScores("highscoreliste1", "0", "9000");
+        saveScores("extra_highscoreliste3", "0", "0", "10000");
+        String[] bought = activity.loadStringArray("shopItemsGekauft", activity);
+        bought[2] = "true";
+        activity.saveStringArray(bought, "shopItemsGekauft", activity);
+
+        click(R.id.prozent);
+        click(R.id.statistiken_more);
+        clickRow(0);
+        assertArrayEquals(new String[] {"Level 2" + GAP + "50 %"}, rows());
+        clickRow(0);
+        assertEquals("Start level 2 of part 1?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.back).performClick();
+        click(R.id.back3);
+
+        clickRow(1);
+        clickRow(0);
+        assertArrayEquals(new String[] {"Level 3" + GAP + "50 %"}, rows());
+        clickRow(0);
+        assertEquals("Start level 3 of part 3?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog)).getText().toString());
+    }
 }
