@@ -1,9 +1,16 @@
-// Stand-in for the Firebase Realtime Database (com.google.firebase.database.DatabaseError). The
-// local tree refuses no read, so none is ever raised.
+// Stand-in for the Firebase Realtime Database (com.google.firebase.database.DatabaseError): a read
+// that the tree refuses (see FirebaseDatabase.refuseReads).
 package com.google.firebase.database;
 
 public class DatabaseError {
 
-    private DatabaseError() {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
     }
 }

@@ -42,4 +42,9 @@ public class DatabaseReference {
         database.addListener(path, listener);
         return listener;
     }
+
+    // The listener hears nothing more from this path.
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(path, listener);
+    }
 }

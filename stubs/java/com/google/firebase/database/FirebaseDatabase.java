@@ -2,9 +2,9 @@
 // tree of values kept in the memory of the app's process (one per Application), started from the
 // class-path file com/google/firebase/database/database.json. Inner nodes are maps; leaves are
 // String, Long, Double or Boolean. Listeners hear each change of the value under their path,
-// posted to the main thread.
+// posted to the main thread; a test can have reads refused, as the service's rules would.
 // Unlike the real service, a node with no children (as the file's levels/level_N and users) is
-// kept and reads as an empty Map, not as null: the screens cast these nodes to Map and iterate them.
+// kept and reads as an empty Map, not as null, so that the menu has a row for each such level.
 package com.google.firebase.database;
 
 import android.app.ActivityThread;
@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,6 +35,7 @@ public class FirebaseDatabase {
     private final Application app;
     private final Map<String, Object> root;
     private final List<Registration> registrations = new ArrayList<>();
+    private final List<List<String>> refusedReads = new ArrayList<>();
 
     private static class Registration {
         final List<String> path;
@@ -217,9 +219,36 @@ public class FirebaseDatabase {
         }
     }
 
-    void addListener(List<String> path, ValueEventListener listener) {
+    void addListener(final List<String> path, final ValueEventListener listener) {
+        for (List<String> refused : refusedReads) {
+            if (isPrefix(refused, path)) {
+                // as the service does, the refused listener hears the error once and nothing after it
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onCancelled(new DatabaseError("Permission denied"));
+                    }
+                });
+                return;
+            }
+        }
         registrations.add(new Registration(path, listener));
         deliver(listener, snapshot(path));
+    }
+
+    void removeListener(List<String> path, ValueEventListener listener) {
+        for (Iterator<Registration> it = registrations.iterator(); it.hasNext(); ) {
+            Registration registration = it.next();
+            if (registration.path.equals(path) && registration.listener == listener) {
+                it.remove();
+            }
+        }
+    }
+
+    // As the service's security rules can: from now on, a listener at or under pathString is
+    // refused. Only a test's own call sets this.
+    public void refuseReads(String pathString) {
+        refusedReads.add(new ArrayList<>(Arrays.asList(pathString.split("/"))));
     }
 
     // As the real service, listeners hear a value later, on the main thread, not inside the call.

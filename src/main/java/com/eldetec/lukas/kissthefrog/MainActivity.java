@@ -2590,9 +2590,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         setTextById(R.id.allPoints, "");
         loadBoosts();
         if (music != null) {
-            // Because delayMultiplier was just set to 1, this check does not pass at this point, so
-            // looping is not switched on here.
-            if (delayMultiplier == 0) {
+            // The music loops for the whole level, which begins at round 1.
+            if (delayMultiplier == 1) {
                 music.setLooping(true);
             }
             // Rewinds so every round's music starts from the beginning.

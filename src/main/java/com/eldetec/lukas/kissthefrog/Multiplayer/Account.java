@@ -53,6 +53,7 @@ public class Account extends androidx.appcompat.app.AppCompatActivity {
     private String email;
     DatabaseReference database = FirebaseDatabase.getInstance().getReference();
     DatabaseReference iconUrlRef;
+    ValueEventListener iconUrlListener;
     Toolbar toolbar;
     private ProgressBar progressBar;
 
@@ -166,7 +167,10 @@ public class Account extends androidx.appcompat.app.AppCompatActivity {
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-
+                // the picture stays selected, so the upload can be tried again
+                progressDialog.dismiss();
+                uploadButton.setEnabled(true);
+                Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_LONG).show();
             }
         });
         uploadTask.addOnProgressListener(new com.google.firebase.storage.OnProgressListener<UploadTask.TaskSnapshot>() {
@@ -194,6 +198,8 @@ public class Account extends androidx.appcompat.app.AppCompatActivity {
                 uploadButton.setEnabled(true);
             } catch (IOException e) {
                 e.printStackTrace();
+                // the picked file is the user's own; only the saved copy may be deleted later
+                imageUri = null;
             }
         }
         imageSelected = true;
@@ -282,7 +288,7 @@ public class Account extends androidx.appcompat.app.AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        iconUrlRef.addValueEventListener(new ValueEventListener() {
+        iconUrlListener = iconUrlRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
@@ -304,5 +310,11 @@ public class Account extends androidx.appcompat.app.AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        iconUrlRef.removeEventListener(iconUrlListener);
     }
 }

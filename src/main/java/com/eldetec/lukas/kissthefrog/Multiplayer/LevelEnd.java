@@ -41,11 +41,14 @@ public class LevelEnd extends Activity {
 
     DatabaseReference database;
     DatabaseReference levelRef;
+    ValueEventListener levelListener;
     Map<String, String> levelsSnapshot;
     ArrayList<String> names;
     ArrayList<String> scores;
 
-    private boolean dataLoaded;
+    // set by the listener on the main thread, polled by waitForData's thread
+    private volatile boolean dataLoaded;
+    private boolean readFailed;
 
     private void saveHighscore() {
         loadRankings();
@@ -109,6 +112,10 @@ public class LevelEnd extends Activity {
     }
 
     private void loadRankings() {
+        // a level without any ranking yet has no node: the lists stay empty
+        if (levelsSnapshot == null) {
+            return;
+        }
         for (Map.Entry<String, String> entry: levelsSnapshot.entrySet()) {
             names.add("");
             scores.add("");
@@ -198,7 +205,11 @@ public class LevelEnd extends Activity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         progressDialog.dismiss();
-                        saveHighscore();
+                        if (readFailed) {
+                            Toast.makeText(getApplicationContext(),getString(R.string.save_highcore_network_problem),Toast.LENGTH_SHORT).show();
+                        } else {
+                            saveHighscore();
+                        }
                     }
                 });
             }
@@ -315,7 +326,7 @@ public class LevelEnd extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        levelRef.addValueEventListener(new ValueEventListener() {
+        levelListener = levelRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 levelsSnapshot = (Map) dataSnapshot.getValue();
@@ -324,7 +335,16 @@ public class LevelEnd extends Activity {
 
             @Override
             public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+                // without the rankings the highscore cannot be ranked; the wait ends with a message
+                readFailed = true;
+                dataLoaded = true;
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        levelRef.removeEventListener(levelListener);
     }
 }

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -57,14 +58,15 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
     DatabaseReference usersReference = databaseReference.child("users");
 
     DatabaseReference levelReference;
+    ValueEventListener levelListener, usersListener;
 
     /**
-     * The two loaded flags are set by the database listeners and polled by waitForData;
+     * The two loaded flags are set by the database listeners and polled by waitForData's thread;
      * listInitialized decides between building the list and refreshing it.
      */
     private boolean listInitialized;
-    private boolean levelLoaded;
-    private boolean usersLoaded;
+    private volatile boolean levelLoaded;
+    private volatile boolean usersLoaded;
 
     private int levelNumber;
     private int selectedSkin,normalSkinCount;
@@ -129,6 +131,10 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
      * score at its rank whatever order the map iterates in.
      */
     private void readHighscores(){
+        // a level without any highscore yet has no node: the list stays empty
+        if (levelData == null) {
+            return;
+        }
         for (Map.Entry<String,String> entry:levelData.entrySet()){
             playerEmails.add("");
             playerScores.add("");
@@ -137,7 +143,7 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
         for (Map.Entry entry:levelData.entrySet()){
             // A key such as "nr_3" gives index 2. A key without "_", or a rank above the entry
             // count, throws ArrayIndexOutOfBoundsException (or IndexOutOfBoundsException from
-            // set), which waitForData reports through the update dialog.
+            // set), which the callers report through the update dialog.
             int index = Integer.parseInt(entry.getKey().toString().split("_")[1])-1;
             String _highscore = entry.getValue().toString();
             // Only the part after the first "§" is used. Its first word is the player email and
@@ -160,6 +166,10 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
     private void readUserImages(){
         for (String item:playerEmails){
             imageUrls.add("");
+        }
+        // without any user entry there is no node: every player keeps an empty URL
+        if (userData == null) {
+            return;
         }
         for (int i=0;i<playerEmails.size();i++){
             for (Map.Entry entry:userData.entrySet()){
@@ -227,7 +237,8 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
 
     /**
      * Polls every 50 ms on a background thread until both listeners have delivered, then parses
-     * and builds the list on the UI thread, since views may only be touched there.
+     * and builds the list on the UI thread, since views may only be touched there. It gives up
+     * when the screen is closed first.
      */
     private void waitForData(){
         Thread thread = new Thread(new Runnable() {
@@ -237,6 +248,9 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
                 while (true) {
                     if (levelLoaded&&usersLoaded) {
                         break;
+                    }
+                    else if (isFinishing()) {
+                        return;
                     }
                     else {
                         try {
@@ -260,7 +274,7 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
                                 adapter.notifyDataSetChanged();
                             }
                         }
-                        catch (ArrayIndexOutOfBoundsException e){
+                        catch (IndexOutOfBoundsException e){
                             showUpdateDialog();
                         }
                     }
@@ -379,7 +393,7 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        levelReference.addValueEventListener(new ValueEventListener() {
+        levelListener = levelReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each change replaces the whole level map. Once the list exists it is rebuilt
@@ -388,18 +402,23 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
                 levelLoaded = true;
                 if (listInitialized){
                     playerEmails.clear();playerScores.clear();imageUrls.clear();
-                    readHighscores();
-                    readUserImages();
-                    adapter.notifyDataSetChanged();
+                    try {
+                        readHighscores();
+                        readUserImages();
+                        adapter.notifyDataSetChanged();
+                    }
+                    catch (IndexOutOfBoundsException e){
+                        showUpdateDialog();
+                    }
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                closeOnReadError(databaseError);
             }
         });
-        usersReference.addValueEventListener(new ValueEventListener() {
+        usersListener = usersReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 userData = (Map<String,String>) dataSnapshot.getValue();
@@ -408,15 +427,33 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
                     // A change to the users node only affects the images, so the email and score
                     // lists are kept.
                     imageUrls.clear();
-                    readUserImages();
-                    adapter.notifyDataSetChanged();
+                    try {
+                        readUserImages();
+                        adapter.notifyDataSetChanged();
+                    }
+                    catch (IndexOutOfBoundsException e){
+                        showUpdateDialog();
+                    }
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                closeOnReadError(databaseError);
             }
         });
+    }
+
+    /** Without its data the ranking cannot be shown: the screen closes with the error. */
+    private void closeOnReadError(DatabaseError databaseError){
+        Toast.makeText(getApplicationContext(),databaseError.getMessage(),Toast.LENGTH_LONG).show();
+        finish();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        levelReference.removeEventListener(levelListener);
+        usersReference.removeEventListener(usersListener);
     }
 }

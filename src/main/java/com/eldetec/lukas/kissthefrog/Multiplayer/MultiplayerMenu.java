@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -105,8 +106,11 @@ public class MultiplayerMenu extends AppCompatActivity {
 
     DatabaseReference levelsReference = databaseReference.child("levels");
     DatabaseReference usersReference = databaseReference.child("users");
+    ValueEventListener levelsListener, usersListener;
 
-    private boolean listInitialized,levelsLoaded,usersLoaded;
+    // the loaded flags are set on the main thread and polled by waitForData's thread
+    private boolean listInitialized;
+    private volatile boolean levelsLoaded,usersLoaded;
 
     Toolbar toolbar;
 
@@ -132,6 +136,10 @@ public class MultiplayerMenu extends AppCompatActivity {
      * filling below uses the level number from the key.
      */
     private void readTopScores(){
+        // without any level node there is no row
+        if (levelData == null) {
+            return;
+        }
         // one row for every unlocked level
         int counter = 0;
         for (Map.Entry<String,String> entry: levelData.entrySet()){
@@ -169,6 +177,10 @@ public class MultiplayerMenu extends AppCompatActivity {
     private void readUserImages(){
         for (String item:playerEmails){
             imageUrls.add("");
+        }
+        // without any user entry there is no node: every row keeps an empty URL
+        if (userData == null) {
+            return;
         }
         for (int i=0;i<playerEmails.size();i++){
             for (Map.Entry entry:userData.entrySet()){
@@ -224,6 +236,9 @@ public class MultiplayerMenu extends AppCompatActivity {
                     if (levelsLoaded&&usersLoaded) {
                         break;
                     }
+                    else if (isFinishing()) {
+                        return;
+                    }
                     else {
                         try {
                             Thread.sleep(50);
@@ -248,7 +263,7 @@ public class MultiplayerMenu extends AppCompatActivity {
                                 adapter.notifyDataSetChanged();
                             }
                         }
-                        catch (ArrayIndexOutOfBoundsException e){
+                        catch (IndexOutOfBoundsException e){
                             showUpdateDialog();
                             progressDialog.dismiss();
                         }
@@ -369,7 +384,7 @@ public class MultiplayerMenu extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        levelsReference.addValueEventListener(new ValueEventListener() {
+        levelsListener = levelsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each change replaces the whole levels map. Once the list exists the rows are
@@ -378,34 +393,61 @@ public class MultiplayerMenu extends AppCompatActivity {
                 levelsLoaded = true;
                 if (listInitialized){
                     playerEmails.clear();playerScores.clear();imageUrls.clear();
-                    readTopScores();
-                    readUserImages();
-                    adapter.notifyDataSetChanged();
+                    try {
+                        readTopScores();
+                        readUserImages();
+                        adapter.notifyDataSetChanged();
+                    }
+                    catch (IndexOutOfBoundsException e){
+                        showUpdateDialog();
+                    }
                 }
 
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                closeOnReadError(databaseError);
             }
         });
-        usersReference.addValueEventListener(new ValueEventListener() {
+        usersListener = usersReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 userData = (Map<String,String>) dataSnapshot.getValue();
                 usersLoaded = true;
                 if (listInitialized){
                     imageUrls.clear();
-                    readUserImages();
-                    adapter.notifyDataSetChanged();
+                    try {
+                        readUserImages();
+                        adapter.notifyDataSetChanged();
+                    }
+                    catch (IndexOutOfBoundsException e){
+                        showUpdateDialog();
+                    }
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                closeOnReadError(databaseError);
             }
         });
+    }
+
+    /** Without its data the level list cannot be shown: the screen closes with the error. */
+    private void closeOnReadError(DatabaseError databaseError){
+        // a signed-out start closes at once and has no progress dialog
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        Toast.makeText(getApplicationContext(),databaseError.getMessage(),Toast.LENGTH_LONG).show();
+        finish();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        levelsReference.removeEventListener(levelsListener);
+        usersReference.removeEventListener(usersListener);
     }
 }

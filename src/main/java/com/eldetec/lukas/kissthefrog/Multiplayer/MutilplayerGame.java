@@ -49,7 +49,7 @@ public class MutilplayerGame extends Activity implements View.OnClickListener {
             // Anzahl der Sekunden für den Countdown-Dialog
             countdownSeconds = 3,
             targetImage;
-    private boolean timeUp, active, running;
+    private boolean timeUp, active, running, started;
     /* Runnable, der bei jedem Tick den Countdown der Runde herunterzählt
      * und die Beschriftungen aktualisiert */
     private Runnable tickRunnable = new Runnable() {
@@ -439,8 +439,8 @@ public class MutilplayerGame extends Activity implements View.OnClickListener {
         targetImage = getTargetImage(true);
         // Starte die Musik
         if (null != musicPlayer) {
-            // round was set to 1 just above, so looping is never enabled here.
-            if (round == 0)
+            // The music loops for the whole game, which begins at round 1.
+            if (round == 1)
                 musicPlayer.setLooping(true);
             musicPlayer.seekTo(0);
             musicPlayer.start();
@@ -510,7 +510,7 @@ public class MutilplayerGame extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         if (null != musicPlayer)
-            musicPlayer.pause();
+            musicPlayer.release();
     }
 
     @Override
@@ -555,12 +555,14 @@ public class MutilplayerGame extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // running is false on the first resume after onCreate, so the countdown dialog only
-        // appears when returning from a pause of the activity; it is then set true for play.
+        // appears when returning from a pause of the activity. Only the first resume starts play;
+        // a later one leaves the pause menu or an ended round as it was.
         if (running) {
             showCountdownDialog();
             dialogHandler.postDelayed(dialogTickRunnable, 1000);
         }
-        running = true;
+        if (!started)
+            running = started = true;
     }
 
     @Override

@@ -80,4 +80,25 @@ public class AccountTest extends MultiplayerTestBase {
         assertTrue(account.isFinishing());
         assertTrue(menu.isFinishing());
     }
+
+    @Test
+    public void aFailedUploadCanBeTriedAgain() throws IOException {
+        Robolectric.buildContentProvider(MediaProvider.class).create("media");
+        Account account = Robolectric.buildActivity(Account.class,
+                new Intent(app(), Account.class).putExtra("email", "anna@tap.de")).setup().get();
+        account.findViewById(R.id.btn_select).performClick();
+        Intent chooser = shadowOf(account).getNextStartedActivityForResult().intent;
+        File picture = new File(account.getCacheDir(), "holiday.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(account).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // the scaled copy is gone before the upload, so the upload fails
+        new File(account.getCacheDir(), "media_1").delete();
+        View upload = account.findViewById(R.id.btn_upload);
+        upload.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(account.progressDialog.isShowing());
+        assertTrue(upload.isEnabled());
+    }
 }

@@ -1,6 +1,7 @@
 package com.eldetec.lukas.kissthefrog.Multiplayer;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -10,8 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldetec.lukas.kissthefrog.CloudSync;
 import com.eldetec.lukas.kissthefrog.R;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: the multiplayer button, the login screen and the level list. */
@@ -77,5 +81,22 @@ public class LoginTest extends MultiplayerTestBase {
 
         FirebaseAuth.getInstance().signOut();
         assertTrue(Robolectric.buildActivity(MultiplayerMenu.class, menuIntent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void moreLevelsOnTheServerLaterShowTheUpdateDialogAndARefusedReadClosesTheMenu() {
+        Intent menuIntent = register("anna@tap.de");
+        rank(1, 1, "bob@tap.de", 12000);
+        RecyclerView list = Robolectric.buildActivity(MultiplayerMenu.class, menuIntent).setup().get().findViewById(R.id.recyclerview1);
+        waitUntil("the level list", () -> list.getChildCount() > 0);
+        rank(16, 1, "bob@tap.de", 500); // a level this version does not know
+        ShadowLooper.idleMainLooper();
+        assertEquals(app().getString(R.string.update_head), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+        FirebaseDatabase.getInstance().refuseReads("levels");
+        MultiplayerMenu menu = Robolectric.buildActivity(MultiplayerMenu.class, menuIntent).setup().get();
+        waitUntil("the menu to close", menu::isFinishing);
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        assertFalse(menu.progressDialog.isShowing());
     }
 }

@@ -12,7 +12,9 @@ import com.eldetec.lukas.kissthefrog.R;
 import java.util.Collections;
 import java.util.Map;
 import org.junit.Test;
+import com.google.firebase.database.FirebaseDatabase;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,5 +121,36 @@ public class MultiplayerGameTest extends MultiplayerTestBase {
         screen.findViewById(R.id.end_next).performClick();
         assertEquals(screen.getString(R.string.moreLevels), ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(screen));
+    }
+
+    @Test
+    public void returningAfterTheTimeRanOutKeepsTheRoundEnded() {
+        ActivityController<MutilplayerGame> controller = Robolectric.buildActivity(MutilplayerGame.class,
+                new Intent(app(), MutilplayerGame.class).putExtra("level", 1).putExtra("normal_level", 1)
+                        .putExtra("extra_level", 0).putExtra("isActive", false)).setup();
+        MutilplayerGame game = controller.get();
+        game.findViewById(212121).performClick();
+        idle(15);
+        controller.pause().stop();
+        controller.restart().start().resume();
+        // the round has ended: a tap costs nothing and leads to the end screen
+        tapBeside(game);
+        assertEquals(1200, nextStarted(game).getIntExtra("level_points", 0));
+    }
+
+    @Test
+    public void firstRankingOfALevelIsSavedAndARefusedReadEndsTheWait() {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("email", "anna@tap.de").commit();
+        CloudSync.putStringPref("0", "allPoints", app());
+        db("levels/level_2").setValue(null); // nobody has a score in level 2 yet
+        levelEnd(2, 20000, 18000);
+        waitUntil("the ranking", () -> "\u00a7anna@tap.de 20000\u00a7".equals(read("levels/level_2/nr_1")));
+
+        FirebaseDatabase.getInstance().refuseReads("levels");
+        LevelEnd screen = levelEnd(3, 21000, 20000);
+        String message = screen.getString(R.string.save_highcore_network_problem);
+        waitUntil("the message", () -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.progressDialog.isShowing());
+        assertEquals("21000", CloudSync.getStringArrayPref("highscores", app())[2]);
     }
 }

@@ -11,7 +11,11 @@ import com.eldetec.lukas.kissthefrog.CloudSync;
 import com.eldetec.lukas.kissthefrog.R;
 import com.eldetec.lukas.kissthefrog.SkinConfig;
 import org.junit.Test;
+import com.google.firebase.database.FirebaseDatabase;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 14: a level's ranking, the skin choice, share and play. */
@@ -68,5 +72,61 @@ public class MultiplayerMenuTest extends MultiplayerTestBase {
 
         assertEquals("1 2 0 false", play(ranking, 1));
         assertEquals("1 5 3 true", play(ranking, 4)); // the third extra
+    }
+
+    /** A level's ranking for a player with one normal skin. */
+    private static ActivityController<MultiplayerLevelHighscore> openRanking(int levelIndex) {
+        CloudSync.putStringPref("1", "normal_skins", app());
+        return Robolectric.buildActivity(MultiplayerLevelHighscore.class,
+                new Intent(app(), MultiplayerLevelHighscore.class).putExtra("level_index", levelIndex)).setup();
+    }
+
+    @Test
+    public void rankingOfALevelWithoutScoresIsEmptyAndAClosedRankingHearsNoMore() {
+        db("levels/level_2").setValue(null); // nobody has a score in level 2 yet
+        ActivityController<MultiplayerLevelHighscore> emptyRanking = openRanking(1);
+        waitUntil("the ranking", () -> emptyRanking.get().adapter != null);
+        assertEquals(0, ((RecyclerView) emptyRanking.get().findViewById(R.id.recyclerview2)).getChildCount());
+        emptyRanking.pause().stop().destroy();
+
+        rank(1, 1, "bob@tap.de", 12000);
+        rank(3, 1, "carl@tap.de", 800);
+        ActivityController<MultiplayerLevelHighscore> first = openRanking(0);
+        RecyclerView firstList = first.get().findViewById(R.id.recyclerview2);
+        waitUntil("the first ranking", () -> firstList.getChildCount() > 0);
+        first.pause().stop().destroy();
+        RecyclerView list = openRanking(2).get().findViewById(R.id.recyclerview2);
+        waitUntil("the second ranking", () -> list.getChildCount() > 0);
+        // changes to the closed screen's level do not reach the open one
+        rank(1, 1, "dan@tap.de", 13000);
+        db("users/carl@tap de/icon_url").setValue("\u00a7noURL");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getChildCount());
+        assertEquals("1.|carl@tap.de|800", row(list.getChildAt(0)));
+    }
+
+    @Test
+    public void aRankOutsideTheListShowsTheUpdateDialogFirstOrLater() {
+        rank(1, 1, "bob@tap.de", 12000);
+        rank(1, 3, "carl@tap.de", 800); // rank 3 of two entries
+        openRanking(0);
+        waitUntil("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app().getString(R.string.update_head), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+        ShadowAlertDialog.reset();
+        rank(2, 1, "bob@tap.de", 12000);
+        RecyclerView list = openRanking(1).get().findViewById(R.id.recyclerview2);
+        waitUntil("the ranking", () -> list.getChildCount() > 0);
+        rank(2, 5, "carl@tap.de", 800); // a later update brings a rank beyond the list
+        ShadowLooper.idleMainLooper();
+        assertEquals(app().getString(R.string.update_head), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void aRefusedReadClosesTheRankingWithTheError() {
+        FirebaseDatabase.getInstance().refuseReads("levels/level_1");
+        MultiplayerLevelHighscore ranking = openRanking(0).get();
+        waitUntil("the ranking to close", ranking::isFinishing);
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
     }
 }
