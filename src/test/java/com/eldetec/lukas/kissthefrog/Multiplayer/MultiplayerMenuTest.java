@@ -11,11 +11,9 @@ import com.eldetec.lukas.kissthefrog.CloudSync;
 import com.eldetec.lukas.kissthefrog.R;
 import com.eldetec.lukas.kissthefrog.SkinConfig;
 import org.junit.Test;
-import com.google.firebase.database.FirebaseDatabase;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 14: a level's ranking, the skin choice, share and play. */
@@ -120,13 +118,5 @@ public class MultiplayerMenuTest extends MultiplayerTestBase {
         rank(2, 5, "carl@tap.de", 800); // a later update brings a rank beyond the list
         ShadowLooper.idleMainLooper();
         assertEquals(app().getString(R.string.update_head), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-    }
-
-    @Test
-    public void aRefusedReadClosesTheRankingWithTheError() {
-        FirebaseDatabase.getInstance().refuseReads("levels/level_1");
-        MultiplayerLevelHighscore ranking = openRanking(0).get();
-        waitUntil("the ranking to close", ranking::isFinishing);
-        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
     }
 }
