@@ -10,9 +10,9 @@ class ImageSecondAnimationListener extends AnimationListenerAdapter {
 
     final FinishScreenListener finishListener;
 
-    ImageSecondAnimationListener(FinishScreenListener p_secondListener){
+    ImageSecondAnimationListener(FinishScreenListener p_finishListener){
 
-        finishListener = p_secondListener;
+        finishListener = p_finishListener;
 
     }
 

@@ -25,15 +25,15 @@ public class PartListAdapter extends ArrayAdapter<String> {
 
     /**
      * Each array that is used is indexed by row position, so it must be at least as long as
-     * p_strings. imageIds is not read when moneyValues is non-null.
+     * p_labels. imageIds is not read when moneyValues is non-null.
      */
-    public PartListAdapter(Activity p_activity, String[] p_strings, int[] p_ints, boolean p_levelLayout, String[] p_moneyValues){
+    public PartListAdapter(Activity p_activity, String[] p_labels, int[] p_imageIds, boolean p_levelLayout, String[] p_moneyValues){
 
-        super(p_activity, R.layout.list_single, p_strings);
+        super(p_activity, R.layout.list_single, p_labels);
 
         activity = p_activity;
-        labels = p_strings;
-        imageIds = p_ints;
+        labels = p_labels;
+        imageIds = p_imageIds;
         levelLayout = p_levelLayout;
         moneyValues = p_moneyValues;
 
@@ -55,8 +55,8 @@ public class PartListAdapter extends ArrayAdapter<String> {
                 // unattached.
                 rowView = inflater.inflate(R.layout.list_single, null, true);
 
-                TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
-                ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
+                TextView txtTitle = rowView.findViewById(R.id.txt);
+                ImageView imageView = rowView.findViewById(R.id.img);
 
                 txtTitle.setText(labels[p_position]);
 
@@ -66,8 +66,8 @@ public class PartListAdapter extends ArrayAdapter<String> {
 
                 rowView = inflater.inflate(R.layout.list_single_levelauswahl, null, true);
 
-                TextView txtTitle = (TextView) rowView.findViewById(R.id.part);
-                ImageView imageView = (ImageView) rowView.findViewById(R.id.img_part_auswhl);
+                TextView txtTitle = rowView.findViewById(R.id.part);
+                ImageView imageView = rowView.findViewById(R.id.img_part_auswhl);
 
 
                 txtTitle.setText(labels[p_position]);
@@ -80,8 +80,8 @@ public class PartListAdapter extends ArrayAdapter<String> {
 
             rowView = inflater.inflate(R.layout.money_single, null, true);
 
-            TextView pointsLabel = (TextView) rowView.findViewById(R.id.money_points);
-            TextView moneyValue = (TextView) rowView.findViewById(R.id.money_money);
+            TextView pointsLabel = rowView.findViewById(R.id.money_points);
+            TextView moneyValue = rowView.findViewById(R.id.money_money);
 
             pointsLabel.setText(labels[p_position]);
             // moneyValues shares its position index with labels.

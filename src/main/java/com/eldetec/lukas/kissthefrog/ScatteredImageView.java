@@ -268,7 +268,7 @@ public class ScatteredImageView extends View{
      * Returns the shared static array itself, so a caller that writes to it changes what every
      * instance draws.
      */
-    public int[] getFroschteile1(){
+    public int[] getFrogGreenParts(){
         return frogGreenParts;
     }
 

@@ -69,10 +69,10 @@ public class HighscoreAdapter extends RecyclerView.Adapter<HighscoreAdapter.Plac
 
         public PlaceViewHolder(View itemView) {
             super(itemView);
-            placeText = (TextView) itemView.findViewById(R.id.place);
-            nameText = (TextView) itemView.findViewById(R.id.email);
-            pointsText = (TextView) itemView.findViewById(R.id.points);
-            iconView = (ImageView) itemView.findViewById(R.id.image_icon);
+            placeText = itemView.findViewById(R.id.place);
+            nameText = itemView.findViewById(R.id.email);
+            pointsText = itemView.findViewById(R.id.points);
+            iconView = itemView.findViewById(R.id.image_icon);
         }
     }
 }

@@ -21,9 +21,9 @@ public class HighscoreViewHolder extends RecyclerView.ViewHolder {
     public HighscoreViewHolder(View itemView) {
         super(itemView);
         // The layout must contain all four ids, otherwise these fields are null.
-        levelText = (TextView) itemView.findViewById(R.id.level);
-        nameText = (TextView) itemView.findViewById(R.id.email);
-        pointsText = (TextView) itemView.findViewById(R.id.points);
-        iconView = (ImageView) itemView.findViewById(R.id.image_icon);
+        levelText = itemView.findViewById(R.id.level);
+        nameText = itemView.findViewById(R.id.email);
+        pointsText = itemView.findViewById(R.id.points);
+        iconView = itemView.findViewById(R.id.image_icon);
     }
 }

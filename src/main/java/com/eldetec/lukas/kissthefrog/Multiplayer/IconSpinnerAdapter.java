@@ -35,11 +35,11 @@ public class IconSpinnerAdapter extends ArrayAdapter<Integer> {
         return imageView;
     }
 
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
         return createIconView(position);
     }
 
-    public View getView(int pos, View cnvtView, ViewGroup prnt) {
-        return createIconView(pos);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return createIconView(position);
     }
 }
