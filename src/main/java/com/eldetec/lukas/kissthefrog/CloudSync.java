@@ -89,13 +89,10 @@ public class CloudSync extends Activity{
 
     public static String getStringPref(String key, Context context){
 
-        String varToReturn;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 
         // A missing key yields "", never null.
-        varToReturn = sharedPref.getString(key, "");
-
-        return varToReturn;
+        return sharedPref.getString(key, "");
 
     }
 

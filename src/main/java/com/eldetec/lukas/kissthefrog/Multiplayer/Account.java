@@ -143,9 +143,8 @@ public class Account extends androidx.appcompat.app.AppCompatActivity {
 
     private void uploadImage() {
 
-        Uri file = imageUri;
         final StorageReference ref = storageRef.child("images/" + email + ".jpg");
-        UploadTask uploadTask = ref.putFile(file);
+        UploadTask uploadTask = ref.putFile(imageUri);
 
         uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override

@@ -65,13 +65,13 @@ public class LevelEnd extends Activity {
     }
 
     private void storeHighscore() {
-        String[] highscore = CloudSync.getStringArrayPref("highscores",this);
+        String[] storedHighscores = CloudSync.getStringArrayPref("highscores",this);
         LevelConfig config = new LevelConfig(1);
         int number = config.getLevelCount();
         String[] newArray = new String[number];
         for (int i=0; i<newArray.length;i++) {
             try {
-                newArray[i] = highscore[i];
+                newArray[i] = storedHighscores[i];
             }
             catch (ArrayIndexOutOfBoundsException e) {
                 newArray[i] = "";
@@ -291,7 +291,7 @@ public class LevelEnd extends Activity {
         highscore = 0;
 
         //save current points
-        long allPoints = Long.parseLong(CloudSync.getStringPref("allPoints",this)) + (long) points;
+        long allPoints = Long.parseLong(CloudSync.getStringPref("allPoints",this)) + points;
         CloudSync.putStringPref(Long.toString(allPoints),"allPoints",this);
 
         //load highscore

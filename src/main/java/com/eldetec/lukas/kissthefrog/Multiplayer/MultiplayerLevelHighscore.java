@@ -80,7 +80,7 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerview2);
         layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL));
         adapter=new HighscoreAdapter();
         recyclerView.setAdapter(adapter);
     }
@@ -174,11 +174,11 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
         for (int i=0;i<playerEmails.size();i++){
             for (Map.Entry entry:userData.entrySet()){
                 if (entry.getKey().toString().replace(' ','.').equals(playerEmails.get(i))) {
-                    String _email = entry.getValue().toString();
-                    String[] email = _email.split("§");
+                    String userEntry = entry.getValue().toString();
+                    String[] userEntryParts = userEntry.split("§");
                     // The URL is taken from the part after the first "§", with any "}" removed.
                     // Players without a user entry keep an empty URL.
-                    imageUrls.set(i,email[1].replace("§","").replace("}",""));
+                    imageUrls.set(i,userEntryParts[1].replace("§","").replace("}",""));
                 }
             }
         }
@@ -198,11 +198,11 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
 
     private void setupSkinSpinner(){
         final Context context = getApplicationContext();
-        Integer[] mThumbans = loadSkins();
+        Integer[] skinIcons = loadSkins();
         Spinner spinner_skin = findViewById(R.id.spinner_skin);
         // The height array is sized by skinWidths. That works because both lists always have the
         // same length.
-        IconSpinnerAdapter iconSpinnerAdapter = new IconSpinnerAdapter(MultiplayerLevelHighscore.this,mThumbans,skinWidths.toArray(new Integer[skinWidths.size()]),skinHeights.toArray(new Integer[skinWidths.size()]));
+        IconSpinnerAdapter iconSpinnerAdapter = new IconSpinnerAdapter(MultiplayerLevelHighscore.this,skinIcons,skinWidths.toArray(new Integer[skinWidths.size()]),skinHeights.toArray(new Integer[skinWidths.size()]));
         spinner_skin.setAdapter(iconSpinnerAdapter);
         spinner_skin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -316,7 +316,6 @@ public class MultiplayerLevelHighscore extends AppCompatActivity {
             for (int i=0;i<extraSkins.length;i++){
                 if (extraSkins[i].equals("true")){
                     extra_id=i+1;
-                    new SkinConfig(this,0,true,extra_id,true);
                     array.add(extra_id);
                 }
             }

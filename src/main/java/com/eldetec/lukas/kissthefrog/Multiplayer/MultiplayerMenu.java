@@ -57,11 +57,11 @@ public class MultiplayerMenu extends AppCompatActivity {
             if (imageUrls.get(position).isEmpty()){
                 imageUrls.set(position,"§noURL");
             }
-            RequestCreator l = Picasso.get().load(imageUrls.get(position));
-            l.placeholder(R.mipmap.icon3);
-            l.error(R.mipmap.icon3);
-            l.fit();
-            l.into(holder.iconView);
+            RequestCreator requestCreator = Picasso.get().load(imageUrls.get(position));
+            requestCreator.placeholder(R.mipmap.icon3);
+            requestCreator.error(R.mipmap.icon3);
+            requestCreator.fit();
+            requestCreator.into(holder.iconView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -75,8 +75,7 @@ public class MultiplayerMenu extends AppCompatActivity {
         @Override
         public HighscoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout1,null);
-            HighscoreViewHolder viewHolder = new HighscoreViewHolder(v);
-            return viewHolder;
+            return new HighscoreViewHolder(v);
         }
 
         private void openLevel(int position){
@@ -120,7 +119,7 @@ public class MultiplayerMenu extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerview1);
         layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL));
         adapter=new LevelAdapter();
         recyclerView.setAdapter(adapter);
     }
@@ -151,7 +150,7 @@ public class MultiplayerMenu extends AppCompatActivity {
         for (Map.Entry entry: levelData.entrySet()){
             // A key such as "level_4" gives index 3. set() at that index only works if the slot
             // exists, which holds while unlocked levels form a prefix such as "true,true,false".
-            int hundred = Integer.parseInt(entry.getKey().toString().split("_")[1])-1;
+            int levelIndex = Integer.parseInt(entry.getKey().toString().split("_")[1])-1;
             String _high_score = entry.getValue().toString();
             String[] high_score = _high_score.split("§");
             for (int i=0;i<high_score.length;i++){
@@ -160,9 +159,9 @@ public class MultiplayerMenu extends AppCompatActivity {
                 if (high_score[i].contains("nr_1=")){
                     String[] insideScore;
                     insideScore = high_score[i+1].split(" ");
-                    if (levelSystem[hundred].equals("true")) {
-                        playerEmails.set(hundred, insideScore[0]);
-                        playerScores.set(hundred, CloudSync.formatGroupedNumber(Long.parseLong(insideScore[1])));
+                    if (levelSystem[levelIndex].equals("true")) {
+                        playerEmails.set(levelIndex, insideScore[0]);
+                        playerScores.set(levelIndex, CloudSync.formatGroupedNumber(Long.parseLong(insideScore[1])));
                         break;
                     }
                 }
@@ -185,9 +184,9 @@ public class MultiplayerMenu extends AppCompatActivity {
         for (int i=0;i<playerEmails.size();i++){
             for (Map.Entry entry:userData.entrySet()){
                 if (entry.getKey().toString().replace(' ','.').equals(playerEmails.get(i))) {
-                    String _email = entry.getValue().toString();
-                    String[] email = _email.split("§");
-                    imageUrls.set(i,email[1].replace("§","").replace("}",""));
+                    String userEntry = entry.getValue().toString();
+                    String[] userEntryParts = userEntry.split("§");
+                    imageUrls.set(i,userEntryParts[1].replace("§","").replace("}",""));
                 }
             }
         }
@@ -330,14 +329,14 @@ public class MultiplayerMenu extends AppCompatActivity {
         // Reading index 0 tests whether any level state is stored. An empty array triggers the
         // default where only level 1 is unlocked.
         try {
-            String blub = levelSystem[0];
+            String firstLevel = levelSystem[0];
         }
         catch (ArrayIndexOutOfBoundsException e){
             // nothing stored yet: only the first level is unlocked
-            LevelConfig a = new LevelConfig(1);
-            levelSystem = new String[a.getLevelCount()];
+            LevelConfig config = new LevelConfig(1);
+            levelSystem = new String[config.getLevelCount()];
             levelSystem[0]="true";
-            for (int i=1;i<a.getLevelCount();i++){
+            for (int i=1;i<config.getLevelCount();i++){
                 levelSystem[i]="false";
             }
         }

@@ -184,7 +184,7 @@ public class MutilplayerGame extends Activity implements View.OnClickListener {
 
         // Hintergrund
         ScatteredImageView backgroundImages = new ScatteredImageView(this, normalLevel, extraLevel, active);
-        container.addView(backgroundImages, -1, -1);
+        container.addView(backgroundImages, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Background density grows with the round: round 3 with imageFactor 2 gives (3 + 10) * 2 =
         // 26 images.
         backgroundImages.setImageCount((round + 10) * imageFactor);
@@ -234,7 +234,7 @@ public class MutilplayerGame extends Activity implements View.OnClickListener {
     // Ansichten initialisieren
     private void initViews() {
         typeface = Typeface.createFromAsset(getAssets(), "Chewy.ttf");
-        container = (ViewGroup) findViewById(R.id.container_multi);
+        container = findViewById(R.id.container_multi);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // Extras are read as strings and parsed, so each key must exist and hold a numeric or
@@ -314,7 +314,7 @@ public class MutilplayerGame extends Activity implements View.OnClickListener {
         container.removeAllViews();
         //Hintergrund
         ScatteredImageView backgroundImages = new ScatteredImageView(this, normalLevel, extraLevel, active);
-        container.addView(backgroundImages, -1, -1);
+        container.addView(backgroundImages, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         backgroundImages.setImageCount((round + 10) * imageFactor);
         // Frosch
         target = new ImageView(this);
@@ -385,8 +385,6 @@ public class MutilplayerGame extends Activity implements View.OnClickListener {
 
     private void loadLevelConfig() {
         LevelConfig levelConfig = new LevelConfig(level);
-        // The return value is unused; the call has no effect here.
-        levelConfig.getLevelCount();
         int[] levelValues = levelConfig.getValues();
         // Field order must match the column order of LevelConfig.LEVEL_CONFIG.
         imageFactor = levelValues[0];
