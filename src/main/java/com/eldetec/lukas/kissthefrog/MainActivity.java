@@ -74,63 +74,63 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	Switch soundSwitch;
 	ListView levelListView;
 	Switch musicSwitch;
-	private boolean isDialogShown;
+	private boolean lastLevelPlayed;
 	Switch notificationSwitch;
-	private boolean unlockedSecondLevel;
+	private boolean nextPartAtStart;
 	Switch vibrationSwitch;
 	private int selectedIndex;
-	private int diamondScore;
+	private int tickDelayStep;
 	private int partCount;
 	private long totalPoints;
 	private boolean isPaused;
 	ListView highscoreList;
 	private String languageCode;
-	private boolean isRunning;
-	private int bronzeScore;
-	private boolean finishedRound;
+	private boolean lastLevelReached;
+	private int imageCountFactor;
+	private boolean highscoreBeaten;
 	private boolean fromLevelChooser;
-	private boolean isHighscoreShown;
+	private boolean useStandardBoosts;
 	private int extraLevel;
 	private boolean extraMode;
-	private boolean isTimerRunning;
-	private int bestStation;
-	private int currentFrame;
-	private boolean bonusPending;
-	private boolean soundEnabled;
+	private boolean useLocalPoints;
+	private int playedLevel;
+	private int selectedLevelIndex;
+	private boolean firstSession;
+	private boolean nextPartAdvanced;
 	ViewGroup contentContainer;
-	private ImageView backgroundImage;
+	private ImageView upgradeImage;
 	private int imageLeftMargin;
 	private Typeface fontTypeface;
 	private int imageTopMargin;
 	private int imageHeight;
 	private int[] boostLevels;
 	private int imageRightMargin;
-	private boolean hasPendingReward;
+	private boolean returnToUpgrade;
 	private int imageBottomMargin;
-	private String[] backgroundNames;
+	private String[] levelTimeBonus;
 	private ImageView frogImage;
-	private String[] extraLevelNames;
-	private String[] skinNames;
+	private String[] extraTimeBonus;
+	private String[] extraPointBonus;
 	private int countdownSeconds = 3;
 	private String[] levelNames;
-	private int countdownSeconds2;
-	private boolean isAnimating;
+	private int secondsLeft;
+	private boolean newlyUnlocked;
 	private int skinIndex;
-	private int bonusCount;
+	private int timeBonus;
 	private int bonusPercent;
 	private AudioManager audioManager;
 	private boolean isTouchEnabled;
 	private Vibrator vibrator;
 	private int levelNumber;
-	private ImageView hintImage;
-	private int currentScore;
-	private int boostLevel;
+	private ImageView skinImage;
+	private int imageWidth;
+	private int roundWrongTaps;
 	private int boostIndex;
 	private String infoText;
 	private boolean buyMode;
-	private int totalTaps;
+	private int roundPoints;
 	BillingClient billingClient;
-	private boolean isHighscore;
+	private boolean levelAdvanced;
 	private int highscoreSize;
 	List<ShopItem> shopItems;
 	private int baseCountdown;
@@ -138,9 +138,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	private Dialog activeDialog;
 	private MediaPlayer music;
 	private int currentLevel;
-	private int baseDuration = 500;
+	private int penalty = 500;
 	private Random random = new Random();
-	private int delayMultiplier = 3;
+	private int roundNumber = 3;
 	/**
 	 * screenMode and screenState are separate values: screenState picks the help text and flow,
 	 * while screenMode is set per screen.
@@ -148,8 +148,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	private int screenMode = 0;
 	private int screenState = 0;
 	private boolean firstLaunch = true;
-	private boolean adsRemoved = false;
-	List itemList = new ArrayList<>();
+	private boolean animationsEnabled = false;
+	List productIds = new ArrayList<>();
 	List<SkuDetails> purchases = new ArrayList<>();
 	// Countdown before a round: ticks down from 3 seconds, then starts the round after a delay
 	private Handler handler = new Handler();
@@ -171,11 +171,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	private int extraStation;
 	private int[] extraBoostLevels;
 	private int edgeMargin;
-	private int hintImageRes;
+	private int targetImageRes;
 	private String highscoreKey;
 	private int score;
 	private int extraBoostIndex;
-	private String[] partNames;
+	private String[] levelPointBonus;
 	ListView listView;
 	private ImageView mainImageView;
 	private ImageView secondImageView;
@@ -498,7 +498,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	}
 
 	private void animateLogoSpin() {
-		hintImage
+		skinImage
 				.animate()
 				.alpha(0)
 				.setDuration(0)
@@ -511,7 +511,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 					public void onAnimationEnd(Animator animation) {
 						// The rotation target is absolute. Once the view already sits at 360, a
 						// later call to this method no longer rotates it.
-						hintImage
+						skinImage
 								.animate()
 								.rotation(360)
 								.alpha(1)
@@ -608,7 +608,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	}
 
 	private void animateExit() {
-		hintImage
+		skinImage
 				.animate()
 				.rotation(360)
 				.alpha(0)
@@ -620,7 +620,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						hintImage
+						skinImage
 								.animate()
 								.alpha(1)
 								.setDuration(0)
@@ -704,10 +704,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
 	private void stepBack() {
 
-		// A level is only stepped back when isHighscore is set. In extra mode the stored extra
+		// A level is only stepped back when levelAdvanced is set. In extra mode the stored extra
 		// level is reloaded first, so the decrement works on the saved value and not on a stale
 		// field.
-		if (isHighscore) {
+		if (levelAdvanced) {
 			if (extraMode) {
 				loadExtraLevel();
 				extraLevel--;
@@ -781,7 +781,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
         // first start: initialise all stored progress
         if (currentLevel == 0) {
-            bonusPending = true;
+            firstSession = true;
             skinIndex = 1;
             saveSkin();
             currentLevel = 1;
@@ -835,7 +835,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 dummy [i] = "false";
             }
             saveStringArray(dummy, "schonGespielt_e", this);
-            loadBoostValues();
+            initBoosts();
 
             setSizePref(getScreenSizeName(this));
             applyDefaultSettings();
@@ -850,9 +850,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             // The flag is set so loadPoints reads the locally stored total. It is cleared before
             // savePoints so the same total is uploaded through CloudSync. This copies local points
             // to the synced store once per run of this block.
-            isTimerRunning = true;
+            useLocalPoints = true;
             loadPoints();
-            isTimerRunning = false;
+            useLocalPoints = false;
             savePoints(totalPoints);
         }
 
@@ -866,10 +866,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         }
 
         if (isAnimationEnabled()) {
-            adsRemoved = true;
+            animationsEnabled = true;
         }
 
-        languageCode = getLanguage2();
+        languageCode = getLanguagePref();
         applyLocale();
 
 
@@ -898,7 +898,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     }
 
 
-    private int getLevelScore(int skin,int level, boolean extra){
+    private int getSkinImage(int skin,int level, boolean extra){
         SkinConfig skinConfig = new SkinConfig(this, skin, true,level, extra);
         return skinConfig.getImageResId();
     }
@@ -964,7 +964,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         return sumBought;
     }
 
-    private int getStationScore(boolean animated) {
+    private int getSkinImage(boolean animated) {
         SkinConfig skinConfig = new SkinConfig(this,skinIndex,animated,extraStation,extraMode);
         return skinConfig.getImageResId();
     }
@@ -978,9 +978,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     }
 
     private void updateHud() {
-        setTextById(R.id.points, Integer.toString(totalTaps) + '/' + Integer.toString(maxPoints));
-        setTextById(R.id.round,    ' ' + Integer.toString(delayMultiplier));
-        setTextById(R.id.countdown, Integer.toString(countdownSeconds2) + " ");
+        setTextById(R.id.points, Integer.toString(roundPoints) + '/' + Integer.toString(maxPoints));
+        setTextById(R.id.round,    ' ' + Integer.toString(roundNumber));
+        setTextById(R.id.countdown, Integer.toString(secondsLeft) + " ");
     }
 
 
@@ -1013,7 +1013,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     private void savePoints(long x) {
         // Mirrors loadPoints: true writes the local preference "allPoints", false uploads through
         // CloudSync.
-        if(isTimerRunning) {
+        if(useLocalPoints) {
             SharedPreferences sp = getPreferences(Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putLong("allPoints", x);
@@ -1026,7 +1026,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     private void advanceStation() {
         if(!extraMode) {
             // Selections are 0-based and stored values are 1-based. Picking index 0 stores 1.
-            levelNumber = currentFrame + 1;
+            levelNumber = selectedLevelIndex + 1;
             saveLevelNumber();
             currentLevel = selectedIndex + 1;
             saveStation();
@@ -1035,7 +1035,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         } else {
             // In extra mode only the extra level and station change. The normal station and skin
             // stay as they were.
-            extraLevel = currentFrame + 1;
+            extraLevel = selectedLevelIndex + 1;
             saveExtraLevel();
             extraStation = selectedIndex + 1;
             saveExtraStation();
@@ -1049,7 +1049,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
         // Each target restarts the countdown at the base value plus the time boost from
         // loadBoosts.
-        countdownSeconds2 = baseCountdown + bonusCount;
+        secondsLeft = baseCountdown + timeBonus;
 
 
         contentContainer.removeAllViews();
@@ -1059,28 +1059,28 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
-        // The background grows busier each round. For example, bronzeScore 3 in round 2 gives 3 *
+        // The background grows busier each round. For example, imageCountFactor 3 in round 2 gives 3 *
         // 12 = 36 images.
-        bg.setImageCount(bronzeScore * (10 + delayMultiplier));
+        bg.setImageCount(imageCountFactor * (10 + roundNumber));
 
         frogImage = new ImageView(this);
         frogImage.setId(212121);
-        frogImage.setImageResource(hintImageRes);
+        frogImage.setImageResource(targetImageRes);
         frogImage.setScaleType(ImageView.ScaleType.CENTER);
 
         Resources r = getResources();
         float dp = r.getDisplayMetrics().density;
         ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(
-                Math.round(currentScore*dp),
+                Math.round(imageWidth*dp),
                 Math.round(imageHeight*dp));
 
         FrameLayout.LayoutParams frogParams = (FrameLayout.LayoutParams) params;
         frogParams.gravity = Gravity.TOP | Gravity.LEFT;
 
         // Random.nextInt needs a positive bound, so the container must already be laid out and
-        // wider than currentScore plus edgeMargin. The result is the left margin in [0, bound).
+        // wider than imageWidth plus edgeMargin. The result is the left margin in [0, bound).
         frogParams.leftMargin = random.nextInt(contentContainer.getWidth()
-                - currentScore - edgeMargin);
+                - imageWidth - edgeMargin);
         // The margins are kept so rebuildGameView can put the target back at the same spot.
         imageLeftMargin = frogParams.leftMargin;
 
@@ -1095,9 +1095,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         contentContainer.addView(frogImage, frogParams);
 
         updateHud();
-        // The tick delay shortens each round. For example, delayMultiplier 5 and diamondScore 20
+        // The tick delay shortens each round. For example, roundNumber 5 and tickDelayStep 20
         // give 1000 - 100 = 900 ms.
-        delayHandler.postDelayed(countdownRunnable, 1000 - delayMultiplier * diamondScore);
+        delayHandler.postDelayed(countdownRunnable, 1000 - roundNumber * tickDelayStep);
     }
 
     private void saveStationCount() {
@@ -1185,10 +1185,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         delayHandler.removeCallbacks(countdownRunnable);
 
         // Leftover seconds become score. For example, 7 seconds left adds 700.
-        totalTaps += countdownSeconds2 * 100;
-        // delayMultiplier is the round counter shown in the HUD. It also feeds the tick delay and
+        roundPoints += secondsLeft * 100;
+        // roundNumber is the round counter shown in the HUD. It also feeds the tick delay and
         // the background image count.
-        ++delayMultiplier;
+        ++roundNumber;
         showNextTarget();
     }
 
@@ -1215,7 +1215,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                         // array is expected to list English first.
                         String s = which == 0 ? "en" : "de";
                         setLanguagePref(s);
-                        languageCode = getLanguage2();
+                        languageCode = getLanguagePref();
                         applyLocale();
 
                         // The settings screen is reopened so it shows texts in the new locale.
@@ -1266,9 +1266,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
     // Reads the points from local preferences while the flag is set, otherwise from the synced store.
     private void loadPoints() {
-        // isTimerRunning only selects the store: true reads the local preference, false downloads
+        // useLocalPoints only selects the store: true reads the local preference, false downloads
         // from CloudSync. The downloaded text must parse as a long.
-        if(isTimerRunning) {
+        if(useLocalPoints) {
             SharedPreferences sp = getPreferences(Context.MODE_PRIVATE);
             totalPoints = sp.getLong("allPoints", 0);
         } else {
@@ -1288,7 +1288,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         if (billingClient.isReady()) {
             SkuDetailsParams.Builder params =
                     SkuDetailsParams.newBuilder()
-                            .setSkusList(itemList)
+                            .setSkusList(productIds)
                             .setType("inapp");
             SkuDetailsParams queryProductDetailsParams = params.build();
 
@@ -1450,12 +1450,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             // The boost arrays are indexed by station minus one. The station must be at least 1
             // and within the stored array, and the entries must parse as ints.
             bonusPercent = Integer.parseInt(points[currentLevel -1]);
-            bonusCount = Integer.parseInt(times[currentLevel -1]);
+            timeBonus = Integer.parseInt(times[currentLevel -1]);
         } else {
             String[] points = loadStringArray("extraPointBoosts", this);
             String[] times = loadStringArray("extraTimeBoosts", this);
             bonusPercent = Integer.parseInt(points[extraStation -1]);
-            bonusCount = Integer.parseInt(times[extraStation -1]);
+            timeBonus = Integer.parseInt(times[extraStation -1]);
         }
     }
 
@@ -1488,7 +1488,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     private void addTaps() {
         int allTaps = getTapCount();
         // Adds this run's targets found (the round counter less its start value 1) to the stored total.
-        saveTaps(allTaps + delayMultiplier - 1);
+        saveTaps(allTaps + roundNumber - 1);
     }
 
     private void loadExtraStation() {
@@ -1503,8 +1503,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
     private void addWrongTaps() {
         int bezahlte = getWrongTapCount();
-        // Adds boostLevel to the stored wrong-tap total.
-        saveWrongTaps(bezahlte + boostLevel);
+        // Adds roundWrongTaps to the stored wrong-tap total.
+        saveWrongTaps(bezahlte + roundWrongTaps);
     }
 
     private boolean wasStartedSinceUpdate() {
@@ -1530,14 +1530,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
      */
     private void proceedNext() {
         isTouchEnabled = false;
-        if (finishedRound) {
+        if (highscoreBeaten) {
             showOptimizedScreen();
         } else {
             showSummary();
         }
     }
 
-    private String getLanguage2() {
+    private String getLanguagePref() {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         String language = sp.getString("language", "");
         return language;
@@ -1576,17 +1576,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
-        bg.setImageCount(bronzeScore * (10 + delayMultiplier));
+        bg.setImageCount(imageCountFactor * (10 + roundNumber));
 
         frogImage = new ImageView(this);
         frogImage.setId(212121);
-        frogImage.setImageResource(hintImageRes);
+        frogImage.setImageResource(targetImageRes);
         frogImage.setScaleType(ImageView.ScaleType.CENTER);
 
         Resources r = getResources();
         float dp = r.getDisplayMetrics().density;
         ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(
-                Math.round(currentScore*dp),
+                Math.round(imageWidth*dp),
                 Math.round(imageHeight*dp));
 
         FrameLayout.LayoutParams frogParams = (FrameLayout.LayoutParams) params;
@@ -1601,7 +1601,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         contentContainer.addView(frogImage, frogParams);
 
         updateHud();
-        delayHandler.postDelayed(countdownRunnable, 1000 - delayMultiplier * diamondScore);
+        delayHandler.postDelayed(countdownRunnable, 1000 - roundNumber * tickDelayStep);
     }
 
 
@@ -1622,10 +1622,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			// The config array must have at least 5 entries. Index 4 is the maximum score that
 			// percentages are measured against.
 			int[] values = cfg.getCurrentRow();
-			bronzeScore = values[0];
+			imageCountFactor = values[0];
 			baseCountdown = values[1];
 			edgeMargin = values[2];
-			diamondScore = values[3];
+			tickDelayStep = values[3];
 			maxPoints = values[4];
 		}
 
@@ -1673,7 +1673,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		 * This handles going back: screenState selects the screen to return to. State 8
 		 * deliberately does nothing.
 		 */
-		private void dispatchPendingAction() {
+		private void goBack() {
 			int state = screenState;
 			if (state == 1) {
 				showCloseDialog();
@@ -1690,7 +1690,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 					showPartSelection();
 				}
 			} else if (state == 6) {
-				if (bonusPending) {
+				if (firstSession) {
 					showStartScreen();
 				} else if (fromLevelChooser) {
 					showLevelChooser();
@@ -1709,10 +1709,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			} else if (state == 9) {
 				showStartScreen();
 			} else if (state == 10) {
-				// The flags are checked in order, so buyMode wins over hasPendingReward.
+				// The flags are checked in order, so buyMode wins over returnToUpgrade.
 				if (buyMode) {
 					showShopSkins();
-				} else if (hasPendingReward) {
+				} else if (returnToUpgrade) {
 					showUpgrade();
 				} else {
 					openShopMenu();
@@ -1720,7 +1720,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			} else if (state == 11) {
 				showShop();
 			} else if (state == 12) {
-				if (hasPendingReward) {
+				if (returnToUpgrade) {
 					showUpgrade();
 				} else {
 					openShopMenu();
@@ -1728,7 +1728,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			} else if (state == 13) {
 				showStatistics();
 			} else if (state == 14) {
-				showPartSelection2();
+				showPartStatistics();
 			} else if (state == 15) {
 				showStartScreen();
 			} else if (state == 16) {
@@ -1736,7 +1736,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			} else if (state == 17) {
 				showStartScreen();
 			} else if (state == 18) {
-				showPartSelection2();
+				showPartStatistics();
 			} else if (state == 19) {
 				showExtraList();
 			}
@@ -1765,7 +1765,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
   double originalWidth = skinConfig.getWidth();
   // Example: a skin 100 wide with a size factor of 1.5 is shown 150 wide. The result is in dp, not
   // pixels.
-  currentScore = (int)Math.round(originalWidth * scale);
+  imageWidth = (int)Math.round(originalWidth * scale);
   double originalHeight = skinConfig.getHeight();
   imageHeight = (int)Math.round(originalHeight * scale);
 }
@@ -1774,10 +1774,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		private void addFrogImage(ViewGroup group) {
 			ImageView view = new ImageView(this);
 			view.setId(545454);
-			view.setImageResource(getStationScore(false));
+			view.setImageResource(getSkinImage(false));
 			view.setScaleType(ImageView.ScaleType.CENTER);
 			float density = getResources().getDisplayMetrics().density;
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Math.round(currentScore * density),
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Math.round(imageWidth * density),
 					Math.round(imageHeight * density));
 			// 51 is Gravity.TOP | Gravity.LEFT, so the left and top margins are measured from the
 			// container's top-left corner.
@@ -1794,7 +1794,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		}
 
 		private void setupBilling() {
-			itemList = new ShopItem().getThresholdLabels();
+			productIds = new ShopItem().getThresholdLabels();
 			BillingClient.Builder builder = BillingClient.newBuilder(this);
 			builder.enablePendingPurchases();
 			builder.setListener(this);
@@ -1862,10 +1862,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				if (music != null) {
 					music.start();
 				}
-				// A higher delayMultiplier or diamondScore shortens the wait before the round
+				// A higher roundNumber or tickDelayStep shortens the wait before the round
 				// starts. For example, 2 * 100 gives a wait of 1000 - 200 = 800 ms. A result at or
 				// below 0 runs the round start right away.
-				int delay = 1000 - (delayMultiplier * diamondScore);
+				int delay = 1000 - (roundNumber * tickDelayStep);
 				delayHandler.postDelayed(countdownRunnable, delay);
 			}
 		}
@@ -2109,9 +2109,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			return wrongTaps;
 		}
 
-		private int getPointBoostValue() {
+		private int getPointBoostPrice() {
 			int points = 0;
-			if (isHighscoreShown) {
+			if (useStandardBoosts) {
 				String[] boostArray = loadStringArray("standardPointBoosts", this);
 				// boostIndex is 1-based. A stored value of "2" gives 3 * 50000 = 150000 points.
 				int boostVal = Integer.parseInt(boostArray[boostIndex - 1]) + 1;
@@ -2133,7 +2133,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			LayoutInflater inflater = getLayoutInflater();
 			contentContainer.addView(inflater.inflate(R.layout.fragment_optimized, null));
 			String congratsText = getText(R.string.optimized1)
-					+ " " + Integer.toString(bestStation) + ": " + totalTaps + " " + getText(R.string.optimized2) + "!";
+					+ " " + Integer.toString(playedLevel) + ": " + roundPoints + " " + getText(R.string.optimized2) + "!";
 			setTextById(R.id.optimize, congratsText);
 			((TextView) findViewById(R.id.congratulation)).setTypeface(fontTypeface);
 			((TextView) findViewById(R.id.optimize)).setTypeface(fontTypeface);
@@ -2258,7 +2258,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			setTextById(R.id.text2, "You unlocked all levels in part " + finishedPart);
 
 			final ImageView imageView = (ImageView) findViewById(R.id.imageView);
-			int resourceId = getStationScore(true);
+			int resourceId = getSkinImage(true);
 			Animation fadeInText = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 			Animation fadeInImage = AnimationUtils.loadAnimation(this, R.anim.abc_fade_in);
 			Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.abc_fade_out);
@@ -2371,8 +2371,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         scale = getScreenScale();
         scaleTextViews(scale, R.id.title_gesamt, R.id.tapped_gesamt
                 , R.id.wrong_gesamt, R.id.bonus_gesamt, R.id.points_gesamt, R.id.needed_points_gesamt, R.id.playagain_gesamt, R.id.finish_gesamt, R.id.nextLevel_gesamt, R.id.current_gesamt, R.id.allpoints_gesamt);
-        if (boostLevel != 0) {
-            setTextById(R.id.wrong_gesamt, getString(R.string.gesamt_wrong) + ": " + boostLevel);
+        if (roundWrongTaps != 0) {
+            setTextById(R.id.wrong_gesamt, getString(R.string.gesamt_wrong) + ": " + roundWrongTaps);
         } else {
             TextView wrongTextView = (TextView) findViewById(R.id.wrong_gesamt);
             wrongTextView.setVisibility(View.GONE);
@@ -2391,7 +2391,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             // gives round(246.8) = 247 points.
             double fBonus = bonusPercent;
             fBonus /= 100;
-            int iBonus = (int) Math.round(totalTaps * fBonus);
+            int iBonus = (int) Math.round(roundPoints * fBonus);
             // Points are reloaded before adding so the bonus lands on the stored total, not on a
             // copy read earlier.
             loadPoints();
@@ -2410,20 +2410,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         }
         int stored = getCurrentLevel();
         boolean skipSummaryText = false;
-        // isDialogShown is set in finishRound only when the round reached the last station
-        // (bestStation == highscoreSize).
-        if (isDialogShown) {
+        // lastLevelPlayed is set in finishRound only when the round reached the last station
+        // (playedLevel == highscoreSize).
+        if (lastLevelPlayed) {
             if (!extraMode) {
-                if (!isHighscore) {
+                if (!levelAdvanced) {
                     showPlayAgain = false;
                     showNext = false;
                     // A non-short-circuit | is used, so both sides are always evaluated; the flags
                     // set in finishRound can force these branches regardless of level.
-                    if ((level < stored) | soundEnabled) {
+                    if ((level < stored) | nextPartAdvanced) {
                         setTextById(R.id.title_gesamt, getString(R.string.gameover));
                         showPlayAgain = true;
                         showNext = true;
-                    } else if ((level == stored - 1) | unlockedSecondLevel) {
+                    } else if ((level == stored - 1) | nextPartAtStart) {
                         setTextById(R.id.title_gesamt, getString(R.string.gameover));
                         showNext = true;
                     } else if (level == stored) {
@@ -2444,7 +2444,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                     skipSummaryText = true;
                 }
             } else {
-                if (!isHighscore) {
+                if (!levelAdvanced) {
                     setTextById(R.id.title_gesamt, getString(R.string.gameover));
                     showPlayAgain = false;
                     showNext = false;
@@ -2456,14 +2456,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 }
             }
         } else {
-            if (isHighscore) {
+            if (levelAdvanced) {
                 showPlayAgain = false;
                 showNext = false;
                 skipSummaryText = false;
                 // German titles are built inline here instead of from string resources.
                 if (languageCode.equals("de")) {
-                    if (!((level < stored) | isRunning)) {
-                        if (isAnimating) {
+                    if (!((level < stored) | lastLevelReached)) {
+                        if (newlyUnlocked) {
                             setTextById(R.id.title_gesamt, "Level " + level + " freigeschaltet");
                         } else {
                             setTextById(R.id.title_gesamt, "Level " + level + " wieder freigeschaltet");
@@ -2473,8 +2473,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                         showPlayAgain = true;
                     }
                 } else {
-                    if (!((level < stored) | isRunning)) {
-                        if (isAnimating) {
+                    if (!((level < stored) | lastLevelReached)) {
+                        if (newlyUnlocked) {
                             setTextById(R.id.title_gesamt, "You unlocked Level " + level);
                         } else {
                             setTextById(R.id.title_gesamt, "You unlocked Level " + level + " again");
@@ -2490,7 +2490,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             } else {
                 showNext = false;
                 showPlayAgain = false;
-                if ((level < (stored - 1)) | isRunning) {
+                if ((level < (stored - 1)) | lastLevelReached) {
                     setTextById(R.id.title_gesamt, getString(R.string.gameover));
                     showPlayAgain = true;
                     showNext = true;
@@ -2519,23 +2519,23 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                     currentSkin = currentSkins[currentLevel - 1].toString();
                 }
                 int i1;
-                // delayMultiplier starts at 1 in startGame, so the number found is one less.
-                if (delayMultiplier != 1) {
-                    i1 = delayMultiplier - 1;
+                // roundNumber starts at 1 in startGame, so the number found is one less.
+                if (roundNumber != 1) {
+                    i1 = roundNumber - 1;
                 } else {
                     i1 = 0;
                 }
                 setTextById(R.id.tapped_gesamt, getText(R.string.gesamt1) + "" + buildPadding(1) + currentSkin + ": " + i1);
             } else {
                 loadTheme();
-                if (delayMultiplier != 1) {
-                    setTextById(R.id.tapped_gesamt, getText(R.string.gesamt1) + "" + buildPadding(1) + highscoreKey + "s: " + (delayMultiplier - 1));
+                if (roundNumber != 1) {
+                    setTextById(R.id.tapped_gesamt, getText(R.string.gesamt1) + "" + buildPadding(1) + highscoreKey + "s: " + (roundNumber - 1));
                 } else {
                     setTextById(R.id.tapped_gesamt, getText(R.string.gesamt1) + "" + buildPadding(1) + highscoreKey + "s: 0");
                 }
             }
             setTextById(R.id.needed_points_gesamt, getText(R.string.info2) + ": " + CloudSync.formatGroupedNumber(maxPoints));
-            setTextById(R.id.points_gesamt, getText(R.string.gesamt2) + ": " + CloudSync.formatGroupedNumber(totalTaps));
+            setTextById(R.id.points_gesamt, getText(R.string.gesamt2) + ": " + CloudSync.formatGroupedNumber(roundPoints));
             if (!showNext) {
                 setTextById(R.id.nextLevel_gesamt, "");
                 View nextLevelView = (View) findViewById(R.id.nextLevel_gesamt);
@@ -2552,8 +2552,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         }
     }
 
-    private int getTimeBonusAmount() {
-        if (isHighscoreShown) {
+    private int getTimeBoostPrice() {
+        if (useStandardBoosts) {
             // standardTimeBoosts is indexed 1-based by boostIndex.
             int level = Integer.parseInt(loadStringArray("standardTimeBoosts", this)[boostIndex - 1]);
             level++;
@@ -2578,12 +2578,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         applyTheme();
         loadTheme();
 
-        totalTaps = 0;
-        // delayMultiplier starts at 1, not 0; the summary and finishRound treat 1 as "nothing counted"
+        roundPoints = 0;
+        // roundNumber starts at 1, not 0; the summary and finishRound treat 1 as "nothing counted"
         // and compare against it.
-        delayMultiplier = 1;
-        boostLevel = 0;
-        hintImageRes = getStationScore(true);
+        roundNumber = 1;
+        roundWrongTaps = 0;
+        targetImageRes = getSkinImage(true);
         setTextById(R.id.help, "");
         setTextById(R.id.prozent, "");
         setTextById(R.id.back3, "");
@@ -2591,7 +2591,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         loadBoosts();
         if (music != null) {
             // The music loops for the whole level, which begins at round 1.
-            if (delayMultiplier == 1) {
+            if (roundNumber == 1) {
                 music.setLooping(true);
             }
             // Rewinds so every round's music starts from the beginning.
@@ -2628,18 +2628,18 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     private void finishRound() {
 
         // These flags are cleared first because below they are only ever set to true.
-        isRunning = false;
-        unlockedSecondLevel = false;
-        soundEnabled = false;
-        isAnimating = false;
+        lastLevelReached = false;
+        nextPartAtStart = false;
+        nextPartAdvanced = false;
+        newlyUnlocked = false;
         String[] highscorenEdit;
         if (extraMode) {
-            bestStation = extraLevel;
+            playedLevel = extraLevel;
         } else {
-            bestStation = levelNumber;
+            playedLevel = levelNumber;
         }
-        // The tap statistics are only added when delayMultiplier moved past its start value of 1.
-        if (delayMultiplier > 1) {
+        // The tap statistics are only added when roundNumber moved past its start value of 1.
+        if (roundNumber > 1) {
             addTaps();
             incrementLevels();
             addWrongTaps();
@@ -2649,12 +2649,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         // es wird check ob das bonusLevelspiel das bonuslevel geschafft wurde
         loadPoints();
         // Taps are saved as points before the bonus, which showSummary adds separately.
-        totalPoints = totalPoints + totalTaps;
+        totalPoints = totalPoints + roundPoints;
         savePoints(totalPoints);
-        if (bestStation == highscoreSize) {
-            isDialogShown = true;
+        if (playedLevel == highscoreSize) {
+            lastLevelPlayed = true;
         } else {
-            isDialogShown = false;
+            lastLevelPlayed = false;
         }
         if (!extraMode) {
             String score = "highscoreliste" + currentLevel;
@@ -2677,20 +2677,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 storedScore = Integer.parseInt(highscorenEdit[levelNumber - 1]);
             }
 
-            if (totalTaps > storedScore) {
-                // finishedRound is only true when an earlier nonzero score was beaten; a first
+            if (roundPoints > storedScore) {
+                // highscoreBeaten is only true when an earlier nonzero score was beaten; a first
                 // score on an empty slot does not count.
                 if (storedScore != 0) {
-                    finishedRound = true;
+                    highscoreBeaten = true;
                 } else {
-                    finishedRound = false;
+                    highscoreBeaten = false;
                 }
 
-                String newScore = Integer.toString(totalTaps);
+                String newScore = Integer.toString(roundPoints);
                 highscorenEdit[levelNumber - 1] = newScore;
                 saveStringArray(highscorenEdit, score, MainActivity.this);
             } else {
-                finishedRound = false;
+                highscoreBeaten = false;
             }
         } else {
             // this is for extramode the highscore, it get another string key then score
@@ -2713,24 +2713,24 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 storedScore = Integer.parseInt(highscorenEdit[extraLevel - 1]);
             }
 
-            if (totalTaps > storedScore) {
+            if (roundPoints > storedScore) {
                 if (storedScore != 0) {
-                    finishedRound = true;
+                    highscoreBeaten = true;
                 } else {
-                    finishedRound = false;
+                    highscoreBeaten = false;
                 }
 
-                String newScore = Integer.toString(totalTaps);
+                String newScore = Integer.toString(roundPoints);
                 highscorenEdit[extraLevel - 1] = newScore;
                 saveStringArray(highscorenEdit, score, MainActivity.this);
             } else {
-                finishedRound = false;
+                highscoreBeaten = false;
             }
         }
 
         // Reaching maxPoints unlocks the next level, but the stored level never goes past
         // highscoreSize.
-        if (totalTaps >= maxPoints) {
+        if (roundPoints >= maxPoints) {
             if (!extraMode) {
                 if (levelNumber < highscoreSize) {
                     int nextLevel = levelNumber;
@@ -2745,22 +2745,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 saveExtraLevel();
             }
 
-            isHighscore = true;
+            levelAdvanced = true;
         } else {
-            isHighscore = false;
+            levelAdvanced = false;
         }
 
-        boolean lastLevelDone = isHighscore & isDialogShown;
+        boolean lastLevelDone = levelAdvanced & lastLevelPlayed;
         lastLevelDone &= currentLevel == 9;
-        if (isHighscoreShown) {
-            isHighscoreShown = false;
+        if (useStandardBoosts) {
+            useStandardBoosts = false;
         }
 
 
         boolean levelVar;
         // Only near the end of a normal level set, the progress of a following set is read to
         // choose the summary buttons.
-        if (!extraMode && bestStation >= (highscoreSize - 1)) {
+        if (!extraMode && playedLevel >= (highscoreSize - 1)) {
             int beforelevel = currentLevel;
             loadStationCount();
             // currentLevel is switched to the next level only to read its progress, then restored
@@ -2777,29 +2777,29 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             levelVar = cache > currentLevel;
 
             if (levelVar)
-                if (bestStation == highscoreSize) {
+                if (playedLevel == highscoreSize) {
                     currentLevel = cache;
 
                     int nextProgress = getCurrentLevel();
                     if (nextProgress >= 2) {
 
-                        soundEnabled = true;
+                        nextPartAdvanced = true;
 
                     } else if (nextProgress == 1) {
 
-                        unlockedSecondLevel = true;
+                        nextPartAtStart = true;
 
                     }
                 }
 
-            if (bestStation == (highscoreSize - 1)) {
+            if (playedLevel == (highscoreSize - 1)) {
                 if (levelVar && getCurrentLevel() == highscoreSize) {
                     currentLevel = cache;
 
                     int out = getCurrentLevel();
                     if (out >= 1) {
 
-                        isRunning = true;
+                        lastLevelReached = true;
 
                     }
                 }
@@ -2810,7 +2810,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         }
 
 
-        if (isHighscore) {
+        if (levelAdvanced) {
             String[] level;
             if (extraMode) {
                 level = loadStringArray("aktuelleLevel_e", MainActivity.this);
@@ -2839,18 +2839,18 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                     if (Integer.parseInt(level[j - 1]) == 1) {
 
                         level[j - 1] = "2";
-                        isAnimating = true;
+                        newlyUnlocked = true;
 
                     } else {
                         if (extraMode) {
                             if (extraLevel > Integer.parseInt(level[j - 1])) {
                                 level[j - 1] = extraLevel + "";
-                                isAnimating = true;
+                                newlyUnlocked = true;
                             }
                         } else {
                             if (levelNumber > Integer.parseInt(level[j - 1])) {
                                 level[j - 1] = levelNumber + "";
-                                isAnimating = true;
+                                newlyUnlocked = true;
                             }
                         }
 
@@ -2939,20 +2939,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             setTextById(R.id.level, getText(R.string.levelinfo_title)
                     + buildPadding(1) + Integer.toString(extraLevel));
 
-        // Boosts must be loaded before the time line is built, because bonusCount comes from them.
+        // Boosts must be loaded before the time line is built, because timeBonus comes from them.
         // Zero bonus seconds shows only the base countdown, and one bonus second uses the singular
         // string.
         loadBoosts();
-        if (bonusCount == 0)
+        if (timeBonus == 0)
             setTextById(R.id.time, getText(R.string.info1) + ": "
                     + Integer.toString(baseCountdown));
-        else if (bonusCount == 1)
+        else if (timeBonus == 1)
             setTextById(R.id.time, getText(R.string.info1) + ": "
-                    + baseCountdown + " + " + bonusCount + buildPadding(1)
+                    + baseCountdown + " + " + timeBonus + buildPadding(1)
                     + getText(R.string.extra_second));
         else
             setTextById(R.id.time, getText(R.string.info1) + ": "
-                    + baseCountdown + " + " + bonusCount + buildPadding(1)
+                    + baseCountdown + " + " + timeBonus + buildPadding(1)
                     + getText(R.string.extra_seconds));
         setTextById(R.id.need_points, getText(R.string.info2) + ": "
                 + CloudSync.formatGroupedNumber(maxPoints));
@@ -3039,7 +3039,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         ((TextView) dialog.findViewById(R.id.play)).setTypeface(fontTypeface);
 
         ((TextView) dialog.findViewById(R.id.text_dialog)).setText(
-                getText(R.string.levelstart1) + buildPadding(1) + (currentFrame + 1) + buildPadding(1)
+                getText(R.string.levelstart1) + buildPadding(1) + (selectedLevelIndex + 1) + buildPadding(1)
                         + getText(R.string.levelstart2) + buildPadding(1) + (selectedIndex + 1) + "?");
 
         dialog.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -3065,35 +3065,35 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         loadPoints();
         // The price is read before the boost is raised and read again afterwards for the label, so
         // the shown price follows the new boost level.
-        long price = getPointBoostValue();
+        long price = getPointBoostPrice();
         // A price equal to the balance is allowed and leaves 0 points. Points are saved before the
         // boost so the deduction is stored even if the boost update fails.
         if (price <= totalPoints) {
             totalPoints -= price;
             savePoints(totalPoints);
-            // On the extra tab (isHighscoreShown false) the extra-part boost table is raised, indexed through
+            // On the extra tab (useStandardBoosts false) the extra-part boost table is raised, indexed through
             // extraBoostLevels[extraBoostIndex]. On the normal tab, the standard table is raised at
             // boostIndex - 1. Each purchase adds exactly 1 to the stored value.
-            if (!isHighscoreShown) {
+            if (!useStandardBoosts) {
                 String[] extraNames = loadStringArray("extraPointBoosts", this);
                 int currentPercent = Integer.parseInt(extraNames[extraBoostLevels[extraBoostIndex]]);
                 extraNames[extraBoostLevels[extraBoostIndex]] = "" + (currentPercent + 1);
                 saveStringArray(extraNames, "extraPointBoosts", this);
-                skinNames = extraNames;
+                extraPointBonus = extraNames;
                 setTextById(R.id.upgrade_pointValue, buildPadding(1)
                         + getString(R.string.upgrade_plus) +
-                        skinNames[extraBoostLevels[extraBoostIndex]] + getText(R.string.prozent));
+                        extraPointBonus[extraBoostLevels[extraBoostIndex]] + getText(R.string.prozent));
             } else {
                 String[] standardNames = loadStringArray("standardPointBoosts", this);
                 int currentPercent = Integer.parseInt(standardNames[boostIndex - 1]);
                 standardNames[boostIndex - 1] = "" + (currentPercent + 1);
                 saveStringArray(standardNames, "standardPointBoosts", this);
-                partNames = standardNames;
+                levelPointBonus = standardNames;
                 setTextById(R.id.upgrade_pointValue, buildPadding(1)
                         + getString(R.string.upgrade_plus) +
-                        partNames[boostIndex - 1] + getText(R.string.prozent));
+                        levelPointBonus[boostIndex - 1] + getText(R.string.prozent));
             }
-            String priceText = CloudSync.formatGroupedNumber(getPointBoostValue());
+            String priceText = CloudSync.formatGroupedNumber(getPointBoostPrice());
             setTextById(R.id.upgrade_price_points, buildPadding(1)
                     + priceText + buildPadding(1));
         } else {
@@ -3161,7 +3161,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         levelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String value = (String) levelListView.getItemAtPosition(position);
-                currentFrame = rowLevels[position];
+                selectedLevelIndex = rowLevels[position];
                 selectedIndex = slot;
                 showLevelStartDialog();
             }
@@ -3184,7 +3184,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         ((TextView) findViewById(R.id.pause_text)).setTypeface(fontTypeface);
         ((TextView) findViewById(R.id.pause_goon)).setTypeface(fontTypeface);
         ((TextView) findViewById(R.id.pause_finish)).setTypeface(fontTypeface);
-        ((ImageView) findViewById(R.id.pause_image)).setImageResource(getStationScore(true));
+        ((ImageView) findViewById(R.id.pause_image)).setImageResource(getSkinImage(true));
 
         clearStatusTexts();
 
@@ -3211,30 +3211,30 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         loadPoints();
         // Works the same way as the point upgrade, but with the time tables. Each purchase adds
         // one second to the selected boost entry.
-        long price = getTimeBonusAmount();
+        long price = getTimeBoostPrice();
         if (price <= totalPoints) {
             totalPoints -= price;
             savePoints(totalPoints);
-            if (!isHighscoreShown) {
+            if (!useStandardBoosts) {
                 String[] extraNames = loadStringArray("extraTimeBoosts", this);
                 int currentSeconds = Integer.parseInt(extraNames[extraBoostLevels[extraBoostIndex]]);
                 extraNames[extraBoostLevels[extraBoostIndex]] = "" + (currentSeconds + 1);
                 saveStringArray(extraNames, "extraTimeBoosts", this);
-                extraLevelNames = extraNames;
+                extraTimeBonus = extraNames;
                 setTextById(R.id.upgrade_timeValue, buildPadding(1)
                         + getText(R.string.upgrade_plus) +
-                        extraLevelNames[extraBoostLevels[extraBoostIndex]] + getText(R.string.second));
+                        extraTimeBonus[extraBoostLevels[extraBoostIndex]] + getText(R.string.second));
             } else {
                 String[] standardNames = loadStringArray("standardTimeBoosts", this);
                 int currentSeconds = Integer.parseInt(standardNames[boostIndex - 1]);
                 standardNames[boostIndex - 1] = "" + (currentSeconds + 1);
                 saveStringArray(standardNames, "standardTimeBoosts", this);
-                backgroundNames = standardNames;
+                levelTimeBonus = standardNames;
                 setTextById(R.id.upgrade_timeValue, buildPadding(1)
                         + getText(R.string.upgrade_plus) +
-                        backgroundNames[boostIndex - 1] + getText(R.string.second));
+                        levelTimeBonus[boostIndex - 1] + getText(R.string.second));
             }
-            String priceText = CloudSync.formatGroupedNumber(getTimeBonusAmount());
+            String priceText = CloudSync.formatGroupedNumber(getTimeBoostPrice());
             setTextById(R.id.upgrade_price_time, buildPadding(1)
                     + priceText + buildPadding(1));
         } else {
@@ -3355,9 +3355,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        // With ads removed, the exit is animated. Otherwise the process ends
+                        // With animations on, the exit is animated. Otherwise the process ends
                         // immediately through System.exit.
-                        if (MainActivity.this.adsRemoved)
+                        if (MainActivity.this.animationsEnabled)
                             animateExit();
                         else
                             System.exit(0);
@@ -3378,7 +3378,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     }
 
 
-	private void showPartSelection2() {
+	private void showPartStatistics() {
 		// State 13 selects the help text for part selection, and isPaused keeps the start screen
 		// from running its title fade.
 		screenState = 13;
@@ -3446,7 +3446,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		loadPoints();
 		String text = CloudSync.formatGroupedNumber(totalPoints);
 		// The points total is left unchanged while a bonus is pending.
-		if(!bonusPending)
+		if(!firstSession)
 		setTextById(R.id.allPoints,text);
 		clearStatusTexts();
 		setTextById(R.id.help, "?");
@@ -3461,14 +3461,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		ImageView settings = (ImageView) findViewById(R.id.einstellungen);
 		settings.setOnClickListener(this);
         ImageView bird = (ImageView) findViewById(R.id.imageView);
-        bird.setImageResource(this.getStationScore(true));
+        bird.setImageResource(this.getSkinImage(true));
         bird.setOnClickListener(this);
-        hintImage = bird;
+        skinImage = bird;
 
 		// The logo spin can run only on the first start screen after launch. multiplayerBack is
 		// then set back to "false" on every visit.
 		if (firstLaunch){
-			if (adsRemoved && CloudSync.getStringPref("multiplayerBack",this).equals("false")){
+			if (animationsEnabled && CloudSync.getStringPref("multiplayerBack",this).equals("false")){
 				this.animateLogoSpin();
 			}
 			firstLaunch = false;
@@ -3481,8 +3481,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			setTextById(R.id.highscore,getText(R.string.level) + ": " + Integer.toString(levelNumber));
 		}
 
-		// The title fades in only when totalTaps is 0 and the game is not paused.
-		if (totalTaps == 0 && !isPaused) {
+		// The title fades in only when roundPoints is 0 and the game is not paused.
+		if (roundPoints == 0 && !isPaused) {
 			final Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.abc_fade_in);
 			fadeInAnimation.setAnimationListener(new AnimationListenerAdapter() {
 				@Override
@@ -3555,9 +3555,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		levelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String selectedItem = (String) levelListView.getItemAtPosition(position);
-				// The row's level index is stored zero-based as currentFrame before the start
+				// The row's level index is stored zero-based as selectedLevelIndex before the start
 				// dialog opens.
-				currentFrame = rowLevels[position];
+				selectedLevelIndex = rowLevels[position];
 				showLevelStartDialog();
 			}
 		});
@@ -3627,7 +3627,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		levelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String selectedItem = (String) levelListView.getItemAtPosition(position);
-				currentFrame = position;
+				selectedLevelIndex = position;
 				showLevelStartDialog();
 			}
 		});
@@ -3647,7 +3647,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		activeDialog.show();
 	}
 
-	private void loadBoostValues(){
+	private void initBoosts(){
 		// All nine standard point and time boosts are reset to "0" before the extra boosts are
 		// worked out.
 		String [] strings = new String[9];
@@ -3790,11 +3790,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	}
 
 	private void onCountdownTick() {
-		countdownSeconds2--;
+		secondsLeft--;
 		updateHud();
 		// When the count reaches zero or below, the round ends. The countdown stops posting, touch
 		// is enabled again, music is paused and the frog is shown before finishRound runs.
-		if (countdownSeconds2 <= 0) {
+		if (secondsLeft <= 0) {
 			running = false;
 			isTouchEnabled = true;
 			if (music != null) {
@@ -3806,10 +3806,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			frogImage.setOnClickListener(null);
 			finishRound();
 		} else {
-			// The next tick gets shorter as delayMultiplier times diamondScore grows. For example,
+			// The next tick gets shorter as roundNumber times tickDelayStep grows. For example,
 			// 5 * 20 gives 1000 - 100 = 900 ms. A product of 1000 or more gives a zero or negative
 			// delay, which Handler runs as soon as possible.
-			delayHandler.postDelayed(countdownRunnable, (1000 - delayMultiplier * diamondScore));
+			delayHandler.postDelayed(countdownRunnable, (1000 - roundNumber * tickDelayStep));
 		}
 	}
 
@@ -3893,12 +3893,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     }
 
     /**
-     * Builds the upgrade screen. Entering it always clears hasPendingReward, which the
+     * Builds the upgrade screen. Entering it always clears returnToUpgrade, which the
      * not-enough-points dialog sets before it opens the money shop.
      */
     private void showUpgrade(){
         screenState=17;
-        hasPendingReward=false;
+        returnToUpgrade=false;
         contentContainer.removeAllViews();
         contentContainer.addView(getLayoutInflater().inflate(R.layout.fragment_upgrade, null));
         clearStatusTexts();
@@ -3925,14 +3925,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 R.id.upgrade_for2,R.id.upgrade_buy_points,R.id.upgrade_buy_times);
         final ImageView rechtsArrow=(ImageView)findViewById(R.id.upgrade_rechts);
         final ImageView linksArrow=(ImageView)findViewById(R.id.upgrade_links);
-        // backgroundImage is kept in a field so both radio listeners below can swap the preview
+        // upgradeImage is kept in a field so both radio listeners below can swap the preview
         // image.
-        backgroundImage =(ImageView)findViewById(R.id.upgrade_skin);
+        upgradeImage =(ImageView)findViewById(R.id.upgrade_skin);
         rechtsArrow.setImageResource(R.drawable.pfeil_rechts);
         linksArrow.setImageResource(R.drawable.pfeil_links);
         linksArrow.setOnClickListener(this);
         rechtsArrow.setOnClickListener(this);
-        backgroundImage.setImageResource(getStationScore(true));
+        upgradeImage.setImageResource(getSkinImage(true));
         setTextById(R.id.upgrade_plus_point,buildPadding(3)+getString(R.string.upgrade_plus)+buildPadding(1));
         setTextById(R.id.upgrade_plus_time,buildPadding(3)+getString(R.string.upgrade_plus)+buildPadding(1));
         setTextById(R.id.upgrade_avaible_points,buildPadding(1)+"1"+getText(R.string.prozent)+buildPadding(1));
@@ -3950,10 +3950,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         final String[] extraTimeBoosts=loadStringArray("extraTimeBoosts",this);
         // The four boost arrays are also stored in fields, so other methods can read the loaded
         // names after this screen is built.
-        partNames = pointBoosts;
-        backgroundNames = timeBoosts;
-        skinNames = extraPointBoosts;
-        extraLevelNames = extraTimeBoosts;
+        levelPointBonus = pointBoosts;
+        levelTimeBonus = timeBoosts;
+        extraPointBonus = extraPointBoosts;
+        extraTimeBonus = extraTimeBoosts;
         // The arrays are indexed from zero while the levels count from one. currentLevel, or
         // extraStation in extra mode, must be at least 1 and no larger than the array length. A
         // level of 0 throws ArrayIndexOutOfBoundsException.
@@ -3971,22 +3971,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         final RadioButton normalRadio=(RadioButton)findViewById(R.id.upgrade_normal);
         final RadioButton extraRadio=(RadioButton)findViewById(R.id.upgrade_extra);
         loadStationCount();
-        // isHighscoreShown is true while the normal tab is active and false for the extra tab.
+        // useStandardBoosts is true while the normal tab is active and false for the extra tab.
         // extraBoostIndex is the played extra's place among the bought ones in extra mode and 0
         // otherwise. With extras 2, 4 and 5 bought and extra 4 played, for example, it starts at 1.
         if(extraMode){
             extraRadio.setChecked(true);
-            isHighscoreShown =false;
+            useStandardBoosts =false;
             extraBoostIndex =java.util.Arrays.binarySearch(extraBoostLevels, extraStation - 1);
         }else{
             normalRadio.setChecked(true);
-            isHighscoreShown =true;
+            useStandardBoosts =true;
             extraBoostIndex =0;
         }
         // Prices are read only after the mode flags above are set, so the displayed prices match
         // the tab that starts out checked.
-        String pointPrice=CloudSync.formatGroupedNumber(getPointBoostValue());
-        String timePrice=CloudSync.formatGroupedNumber(getTimeBonusAmount());
+        String pointPrice=CloudSync.formatGroupedNumber(getPointBoostPrice());
+        String timePrice=CloudSync.formatGroupedNumber(getTimeBoostPrice());
         setTextById(R.id.upgrade_price_points,buildPadding(1)+pointPrice+buildPadding(1));
         setTextById(R.id.upgrade_price_time,buildPadding(1)+timePrice+buildPadding(1));
         // Both radio listeners are attached after the initial setChecked calls, so building the
@@ -3998,12 +3998,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 // call fires the other listener with isChecked false, which the guard ignores.
                 if(isChecked) {
                     extraRadio.setChecked(false);
-                    isHighscoreShown =true;
-                    backgroundImage.setImageResource(getLevelScore(boostIndex, 0,false));
+                    useStandardBoosts =true;
+                    upgradeImage.setImageResource(getSkinImage(boostIndex, 0,false));
                     setTextById(R.id.upgrade_pointValue, buildPadding(1) + getString(R.string.upgrade_plus) + pointBoosts[boostIndex - 1] + getText(R.string.prozent));
                     setTextById(R.id.upgrade_timeValue, buildPadding(1) + getString(R.string.upgrade_plus) + timeBoosts[boostIndex - 1] + getText(R.string.second));
-                    String pointPrice2=CloudSync.formatGroupedNumber(getPointBoostValue());
-                    String timePrice2=CloudSync.formatGroupedNumber(getTimeBonusAmount());
+                    String pointPrice2=CloudSync.formatGroupedNumber(getPointBoostPrice());
+                    String timePrice2=CloudSync.formatGroupedNumber(getTimeBoostPrice());
                     setTextById(R.id.upgrade_price_points,buildPadding(1)+pointPrice2+buildPadding(1));
                     setTextById(R.id.upgrade_price_time,buildPadding(1)+timePrice2+buildPadding(1));
                 }
@@ -4017,24 +4017,24 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                     // undone and a dialog is shown instead.
                     if (boughtCount != 0) {
                         normalRadio.setChecked(false);
-                        isHighscoreShown = false;
+                        useStandardBoosts = false;
                         // extraBoostLevels maps the position in the bought list to an index into
                         // the extra arrays. Those arrays are indexed directly here, without the
                         // minus one used for normal levels, and the preview uses that index plus
                         // one.
                         int itemIndex=extraBoostLevels[extraBoostIndex];
-                        backgroundImage.setImageResource(getLevelScore(0, itemIndex + 1,true));
+                        upgradeImage.setImageResource(getSkinImage(0, itemIndex + 1,true));
                         setTextById(R.id.upgrade_pointValue,buildPadding(1)+getString(R.string.upgrade_plus)+ extraPointBoosts[extraBoostLevels[extraBoostIndex]] + getText(R.string.prozent));
                         setTextById(R.id.upgrade_timeValue,buildPadding(1)+getString(R.string.upgrade_plus)+ extraTimeBoosts[extraBoostLevels[extraBoostIndex]] + getText(R.string.second));
-                        // The prices are fetched again after isHighscoreShown changes, so they
+                        // The prices are fetched again after useStandardBoosts changes, so they
                         // follow the newly selected tab.
-                        String pointPrice3=CloudSync.formatGroupedNumber(getPointBoostValue());
-                        String timePrice3=CloudSync.formatGroupedNumber(getTimeBonusAmount());
+                        String pointPrice3=CloudSync.formatGroupedNumber(getPointBoostPrice());
+                        String timePrice3=CloudSync.formatGroupedNumber(getTimeBoostPrice());
                         setTextById(R.id.upgrade_price_points,buildPadding(1)+pointPrice3+buildPadding(1));
                         setTextById(R.id.upgrade_price_time,buildPadding(1)+timePrice3+buildPadding(1));
                     }else{
                         extraRadio.setChecked(false);
-                        showReallyCloseDialog();
+                        showNoExtrasDialog();
                     }
                 }
             }
@@ -4106,10 +4106,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         lessDialog.findViewById(R.id.less_shop).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                // The dialog is dismissed before the shop opens. hasPendingReward marks that the
+                // The dialog is dismissed before the shop opens. returnToUpgrade marks that the
                 // shop was reached from here, and showUpgrade clears it again.
                 lessDialog.dismiss();
-                hasPendingReward=true;
+                returnToUpgrade=true;
                 showMoneyShop();
             }
         });
@@ -4134,7 +4134,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	private void openShopMenu() {
 		screenState = 9;// state shop menu
 		buyMode = false; // modus soll nicht mehr buy sein
-		hasPendingReward = false;
+		returnToUpgrade = false;
 		screenMode = 1;
 
 		clearStatusTexts();
@@ -4151,7 +4151,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		contentContainer.findViewById(R.id.imageButton).setOnClickListener(this);
 		contentContainer.findViewById(R.id.imageButton2).setOnClickListener(this);
 	}
-	private void showReallyCloseDialog() {
+	private void showNoExtrasDialog() {
 		final Dialog dialog = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		dialog.setContentView(R.layout.reallyclose);
 		((TextView) dialog.findViewById(R.id.really_text)).setTypeface(fontTypeface);
@@ -4163,7 +4163,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		dialog.findViewById(R.id.really_no).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
-				hasPendingReward = true;
+				returnToUpgrade = true;
 				showShop();
 			}
 		});
@@ -4260,10 +4260,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		case R.id.switch3:// animationen
 			if (isChecked == true) {
 				setAnimationPref(true);
-				adsRemoved = true;
+				animationsEnabled = true;
 			} else {
 				setAnimationPref(false);
-				adsRemoved = false;
+				animationsEnabled = false;
 			}
 			break;
 		case R.id.switch4:// notifications
@@ -4280,7 +4280,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.start) {
-			if (bonusPending == false) {
+			if (firstSession == false) {
 				showLevelChooser();
 			} else {
 				showLevelInfo();
@@ -4300,7 +4300,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			showSummary();
 		}else if (v.getId() == R.id.imageView) {
 			if (screenState == 1) {
-				if (adsRemoved) {// nur mit eingeschalteten Animationen
+				if (animationsEnabled) {// nur mit eingeschalteten Animationen
 					Animation a = AnimationUtils.loadAnimation(this, R.anim.bewegen);
 					a.setAnimationListener(new AnimationListenerAdapter() {
 						@Override
@@ -4337,7 +4337,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				}
 			}
 		} else if (v.getId() == R.id.back3) {// zurück button gedrückt
-			dispatchPendingAction();
+			goBack();
 		}  else if (v.getId() == R.id.button_stillUnlocked) {// ok button gedrückt
 			showStartScreen();
 		} else if (v.getId() == R.id.allPoints) {// Gesamtpunktedisplay geklickt
@@ -4360,7 +4360,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			fromLevelChooser = true;
 			showLevelInfo();
 		} else if (v.getId() == R.id.einstellungen) {// Einstellungen button wurde geklickt
-			if (adsRemoved)
+			if (animationsEnabled)
 			{
 				Animation a = AnimationUtils.loadAnimation(this, R.anim.drehen);// 1A new animation object is each time created new
 				a.setAnimationListener(new AnimationListenerAdapter() {
@@ -4380,7 +4380,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		} else if (v.getId() == R.id.finish_gesamt) {
 			showStartScreen();
 		} else if (v.getId() == R.id.nextLevel_gesamt) {
-			if (isHighscore) {
+			if (levelAdvanced) {
 				showLevelInfo();
 			} else {
 				advanceLevel();
@@ -4392,53 +4392,53 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			syncStation();
 			showLevelInfo();
 		} else if (v.getId() == R.id.statistiken_more) {
-			showPartSelection2();
+			showPartStatistics();
 		} else if (v.getId() == R.id.upgrade_rechts) {// im Upgrade-Fenster eins weiter
-			if (isHighscoreShown) {
+			if (useStandardBoosts) {
 				if (boostIndex < partCount) {
 					boostIndex = boostIndex + 1;
-					backgroundImage.setImageResource(getLevelScore(boostIndex, 0, false));
+					upgradeImage.setImageResource(getSkinImage(boostIndex, 0, false));
 					setTextById(R.id.upgrade_pointValue, buildPadding(1) + getString(R.string.upgrade_plus)
-							+ partNames[boostIndex - 1] + getText(R.string.prozent));
+							+ levelPointBonus[boostIndex - 1] + getText(R.string.prozent));
 					setTextById(R.id.upgrade_timeValue, buildPadding(1) + getString(R.string.upgrade_plus)
-							+ backgroundNames[boostIndex - 1] + getText(R.string.second));
+							+ levelTimeBonus[boostIndex - 1] + getText(R.string.second));
 				}
 			} else {
 				if (extraBoostIndex < extraBoostLevels.length - 1) {
 					extraBoostIndex = extraBoostIndex + 1;
-					backgroundImage.setImageResource(getLevelScore(0, extraBoostLevels[extraBoostIndex] + 1, true));
+					upgradeImage.setImageResource(getSkinImage(0, extraBoostLevels[extraBoostIndex] + 1, true));
 					setTextById(R.id.upgrade_pointValue, buildPadding(1) + getString(R.string.upgrade_plus)
-							+ skinNames[extraBoostLevels[extraBoostIndex]] + getText(R.string.prozent));
+							+ extraPointBonus[extraBoostLevels[extraBoostIndex]] + getText(R.string.prozent));
 					setTextById(R.id.upgrade_timeValue, buildPadding(1) + getString(R.string.upgrade_plus)
-							+ extraLevelNames[extraBoostLevels[extraBoostIndex]] + getText(R.string.second));
+							+ extraTimeBonus[extraBoostLevels[extraBoostIndex]] + getText(R.string.second));
 				}
 			}
-			String pointPrice = CloudSync.formatGroupedNumber(getPointBoostValue());
-			String timePrice = CloudSync.formatGroupedNumber(getTimeBonusAmount());
+			String pointPrice = CloudSync.formatGroupedNumber(getPointBoostPrice());
+			String timePrice = CloudSync.formatGroupedNumber(getTimeBoostPrice());
 			setTextById(R.id.upgrade_price_points, " " + pointPrice + " ");
 			setTextById(R.id.upgrade_price_time, " " + timePrice + " ");
 		} else if (v.getId() == R.id.upgrade_links) {// im Upgrade-Fenster eins zurück
-			if (isHighscoreShown) {
+			if (useStandardBoosts) {
 				if (boostIndex > 1) {
 					boostIndex = boostIndex - 1;
-					backgroundImage.setImageResource(getLevelScore(boostIndex, 0, false));
+					upgradeImage.setImageResource(getSkinImage(boostIndex, 0, false));
 					setTextById(R.id.upgrade_pointValue, buildPadding(1) + getString(R.string.upgrade_plus)
-							+ partNames[boostIndex - 1] + getText(R.string.prozent));
+							+ levelPointBonus[boostIndex - 1] + getText(R.string.prozent));
 					setTextById(R.id.upgrade_timeValue, buildPadding(1) + getString(R.string.upgrade_plus)
-							+ backgroundNames[boostIndex - 1] + getText(R.string.second));
+							+ levelTimeBonus[boostIndex - 1] + getText(R.string.second));
 				}
 			} else {
 				if (extraBoostIndex > 0) {
 					extraBoostIndex = extraBoostIndex - 1;
-					backgroundImage.setImageResource(getLevelScore(0, extraBoostLevels[extraBoostIndex] + 1, true));
+					upgradeImage.setImageResource(getSkinImage(0, extraBoostLevels[extraBoostIndex] + 1, true));
 					setTextById(R.id.upgrade_pointValue, buildPadding(1) + getString(R.string.upgrade_plus)
-							+ skinNames[extraBoostLevels[extraBoostIndex]] + getText(R.string.prozent));
+							+ extraPointBonus[extraBoostLevels[extraBoostIndex]] + getText(R.string.prozent));
 					setTextById(R.id.upgrade_timeValue, buildPadding(1) + getString(R.string.upgrade_plus)
-							+ extraLevelNames[extraBoostLevels[extraBoostIndex]] + getText(R.string.second));
+							+ extraTimeBonus[extraBoostLevels[extraBoostIndex]] + getText(R.string.second));
 				}
 			}
-			String pointPrice = CloudSync.formatGroupedNumber(getPointBoostValue());
-			String timePrice = CloudSync.formatGroupedNumber(getTimeBonusAmount());
+			String pointPrice = CloudSync.formatGroupedNumber(getPointBoostPrice());
+			String timePrice = CloudSync.formatGroupedNumber(getTimeBoostPrice());
 			setTextById(R.id.upgrade_price_points, buildPadding(1) + pointPrice + buildPadding(1));
 			setTextById(R.id.upgrade_price_time, buildPadding(1) + timePrice + buildPadding(1));
 		} else if (v.getId() == R.id.upgrade_buy_points) {
@@ -4468,7 +4468,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
 			return true;
 		case KeyEvent.KEYCODE_BACK:
-			dispatchPendingAction();
+			goBack();
 			return true;
 		default:
 			return super.onKeyDown(keyCode, event);
@@ -4522,12 +4522,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 			if (running == true) {
-				if (totalTaps >= baseDuration)
-					totalTaps = totalTaps - baseDuration;
+				if (roundPoints >= penalty)
+					roundPoints = roundPoints - penalty;
 				else
-					totalTaps = 0;
+					roundPoints = 0;
 				updateHud();
-				boostLevel++;
+				roundWrongTaps++;
 			}
 			if (isTouchEnabled == true) proceedNext();
 
