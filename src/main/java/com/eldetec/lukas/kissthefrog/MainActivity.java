@@ -71,13 +71,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     private static final int STATE_CHOOSE_EXTRA_PART = 18;
     private static final int STATE_CHOOSE_EXTRA_LEVEL = 19;
 	private int maxPoints;
-	Switch soundSwitch;
 	ListView levelListView;
-	Switch musicSwitch;
 	private boolean lastLevelPlayed;
-	Switch notificationSwitch;
 	private boolean nextPartAtStart;
-	Switch vibrationSwitch;
 	private int selectedIndex;
 	private int tickDelayStep;
 	private int partCount;
@@ -103,16 +99,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	private Typeface fontTypeface;
 	private int imageTopMargin;
 	private int imageHeight;
-	private int[] boostLevels;
-	private int imageRightMargin;
 	private boolean returnToUpgrade;
-	private int imageBottomMargin;
 	private String[] levelTimeBonus;
 	private ImageView frogImage;
 	private String[] extraTimeBonus;
 	private String[] extraPointBonus;
 	private int countdownSeconds = 3;
-	private String[] levelNames;
 	private int secondsLeft;
 	private boolean newlyUnlocked;
 	private int skinIndex;
@@ -126,7 +118,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	private int imageWidth;
 	private int roundWrongTaps;
 	private int boostIndex;
-	private String infoText;
 	private boolean buyMode;
 	private int roundPoints;
 	BillingClient billingClient;
@@ -166,27 +157,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			MainActivity.this.onCountdownTick();
 		}
 	};
-	private int silverScore;
-	private int goldScore;
 	private int extraStation;
 	private int[] extraBoostLevels;
 	private int edgeMargin;
 	private int targetImageRes;
 	private String highscoreKey;
-	private int score;
 	private int extraBoostIndex;
 	private String[] levelPointBonus;
-	ListView listView;
-	private ImageView mainImageView;
-	private ImageView secondImageView;
-	private boolean firstStart = true;
-	Switch settingSwitch;
-	List entryList = new ArrayList<>();
-	private int storedCount;
-	Switch switchTwo;
-	private ImageView secondImage;
-	private String storedText;
-	private boolean optionEnabled;
 
 		/**
 		 * Prices are stored as strings and parsed as long. Entry n - 1 belongs to extra n.
@@ -3843,13 +3820,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         Switch s4=(Switch)findViewById(R.id.switch4);
         s4.setTypeface(fontTypeface);
         Switch switchOne=(Switch)findViewById(R.id.switch1);
-        soundSwitch = switchOne;
         Switch switchFour=(Switch)findViewById(R.id.switch2);
-        switchTwo = switchFour;
         Switch switchThree=(Switch)findViewById(R.id.switch3);
-        musicSwitch = switchThree;
         Switch notifSwitch=(Switch)findViewById(R.id.switch4);
-        notificationSwitch = notifSwitch;
         // The switches get their stored states before the listeners are attached further down.
         // Calling setChecked here therefore does not fire onCheckedChanged and does not write the
         // same value back.
