@@ -220,13 +220,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 	private void showSkinInfo() {
 		screenState = 11;
 		screenMode = 3;
-		int i = 3;
 
 		contentContainer.removeAllViews();
 		contentContainer.addView(getLayoutInflater().inflate(
 				R.layout.fragment_skin_info, null));
 		this.setTextById(R.id.back3, "");
-		setTextById(R.id.help, buildPadding(i) + getText(R.string.back));
+		setTextById(R.id.help, buildPadding(3) + getText(R.string.back));
 
 		String[] items = loadStringArray("shopItemsGekauft", this);
 
@@ -455,15 +454,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 			                        int n, long l) {
-				String string = (String) MainActivity.this.highscoreList
-						.getItemAtPosition(n);
 				MainActivity.this.selectedIndex = n;
 
 				// The extras entry and position 9 open the shop skins
-				boolean bl = MainActivity.this.selectedIndex == MainActivity.this.partCount ? true
-						: false;
-				bl |= MainActivity.this.selectedIndex == 9 ? true : false;
-				if (bl) {
+				boolean opensShop = MainActivity.this.selectedIndex == MainActivity.this.partCount;
+				opensShop |= MainActivity.this.selectedIndex == 9;
+				if (opensShop) {
 					MainActivity.this.showShopSkins();
 				} else {
 					MainActivity.this.extraMode = false;
@@ -966,7 +962,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
      * px at density 2.0 is 360 dp and gives 100.
      */
     private int getScreenScale() {
-        int cheat = 100;
+        int scale = 100;
 
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -982,9 +978,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         float dpMin = Math.min(dpHeightFloat, dpWidthFloat);
         // The comparison uses the shorter side, so orientation does not change the result.
         if(dpMin <= 320f) {
-            cheat = 90;
+            scale = 90;
         }
-        return cheat;
+        return scale;
     }
 
     private void savePoints(long x) {
@@ -1321,8 +1317,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
     private boolean isAnimationEnabled() {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean boostActive = sp.getBoolean("animation", false);
-        return boostActive;
+        return sp.getBoolean("animation", false);
     }
 
     private void saveSkin() {
@@ -1479,15 +1474,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     }
 
     private void addWrongTaps() {
-        int bezahlte = getWrongTapCount();
+        int wrongTaps = getWrongTapCount();
         // Adds roundWrongTaps to the stored wrong-tap total.
-        saveWrongTaps(bezahlte + roundWrongTaps);
+        saveWrongTaps(wrongTaps + roundWrongTaps);
     }
 
     private boolean wasStartedSinceUpdate() {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean boostActive = sp.getBoolean("startedSinceUpdate", false);
-        return boostActive;
+        return sp.getBoolean("startedSinceUpdate", false);
     }
 
 
@@ -1658,7 +1652,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				showStartScreen();
 			} else if (state == 3) {
 				showLevelChooser();
-			} else if (state == 4) {
+			} else if (state == STATE_CHOOSE_CHARACTER) {
 				showPartSelection();
 			} else if (state == 5) {
 				if (extraMode) {
@@ -1666,7 +1660,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				} else {
 					showPartSelection();
 				}
-			} else if (state == 6) {
+			} else if (state == STATE_LEVEL_INFO) {
 				if (firstSession) {
 					showStartScreen();
 				} else if (fromLevelChooser) {
@@ -1712,25 +1706,25 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 				showStartScreen();
 			} else if (state == 17) {
 				showStartScreen();
-			} else if (state == 18) {
+			} else if (state == STATE_CHOOSE_EXTRA_PART) {
 				showPartStatistics();
-			} else if (state == 19) {
+			} else if (state == STATE_CHOOSE_EXTRA_LEVEL) {
 				showExtraList();
 			}
 		}
 
 		private void loadCurrentLevel() {
-			SharedPreferences prefs = getPreferences(0);
+			SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 			levelNumber = prefs.getInt("levelnummer", 0);
 		}
 
 		private void loadSkin() {
-			SharedPreferences prefs = getPreferences(0);
+			SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 			skinIndex = prefs.getInt("skin", 0);
 		}
 
 		private void loadStation() {
-			SharedPreferences prefs = getPreferences(0);
+			SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 			currentLevel = prefs.getInt("station", 0);
 		}
 
@@ -1756,9 +1750,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			float density = getResources().getDisplayMetrics().density;
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Math.round(imageWidth * density),
 					Math.round(imageHeight * density));
-			// 51 is Gravity.TOP | Gravity.LEFT, so the left and top margins are measured from the
-			// container's top-left corner.
-			params.gravity = 51; // Gravity.TOP | Gravity.LEFT
+			// Gravity.TOP | Gravity.LEFT measures the left and top margins from the container's
+			// top-left corner.
+			params.gravity = Gravity.TOP | Gravity.LEFT;
 			params.leftMargin = imageLeftMargin;
 			params.topMargin = imageTopMargin;
 			view.setOnClickListener(this);
@@ -2075,13 +2069,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		}
 
 		private int getTapCount() {
-			SharedPreferences prefs = getPreferences(0);
+			SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 			int taps = prefs.getInt("taps", 0);
 			return taps;
 		}
 
 		private int getWrongTapCount() {
-			SharedPreferences prefs = getPreferences(0);
+			SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 			int wrongTaps = prefs.getInt("wrong_taps", 0);
 			return wrongTaps;
 		}
@@ -2269,22 +2263,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         // or below selectedIndex the result stays all zeros.
         for (int j = 0; j < partCount; j++) {
             if (selectedIndex + 1 == j + 1) {
-                int i3 = 0;
+                int position = 0;
                 for (String item : scores) {
                     // Each entry is divided by element 4 of the config for its own 1-based
                     // position, so entry 0 uses LevelConfig(1), entry 1 uses LevelConfig(2) and so
                     // on.
-                    LevelConfig getvalues = new LevelConfig(i3 + 1);
-                    int[] Array = getvalues.getCurrentRow();
+                    LevelConfig levelConfig = new LevelConfig(position + 1);
+                    int[] levelValues = levelConfig.getCurrentRow();
                     // Empty entries still advance the position counter but leave raw at 0.0, so
                     // they show as 0 percent.
                     if (!item.equals("")) {
-                        i3++;
-                        // Example: a stored "750" against Array[4] of 1000 gives 0.75, which
+                        position++;
+                        // Example: a stored "750" against levelValues[4] of 1000 gives 0.75, which
                         // becomes 75 below.
-                        raw[i3 - 1] = Double.parseDouble(item) / (1.0 * Array[4]);
+                        raw[position - 1] = Double.parseDouble(item) / (1.0 * levelValues[4]);
                     } else {
-                        i3++;
+                        position++;
                     }
                 }
                 for (int i = 0; i < scores.length; i++) {
@@ -2353,7 +2347,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         } else {
             TextView wrongTextView = (TextView) findViewById(R.id.wrong_gesamt);
             wrongTextView.setVisibility(View.GONE);
-            View imageView6 = (View) findViewById(R.id.imageView6);
+            View imageView6 = findViewById(R.id.imageView6);
             imageView6.setVisibility(View.GONE);
         }
         //---------------Bonus vergeben---------------
@@ -2361,7 +2355,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         if (bonus <= 0) {
             TextView bonusTextView = (TextView) findViewById(R.id.bonus_gesamt);
             bonusTextView.setVisibility(View.GONE);
-            View imageView7 = (View) findViewById(R.id.imageView7);
+            View imageView7 = findViewById(R.id.imageView7);
             imageView7.setVisibility(View.GONE);
         } else {
             // The bonus is a percentage of this round's taps. Example: 20 percent of 1234 taps
@@ -2495,14 +2489,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                     currentSkins = res.getTextArray(R.array.skins_plural);
                     currentSkin = currentSkins[currentLevel - 1].toString();
                 }
-                int i1;
+                int found;
                 // roundNumber starts at 1 in startGame, so the number found is one less.
                 if (roundNumber != 1) {
-                    i1 = roundNumber - 1;
+                    found = roundNumber - 1;
                 } else {
-                    i1 = 0;
+                    found = 0;
                 }
-                setTextById(R.id.tapped_gesamt, getText(R.string.gesamt1) + "" + buildPadding(1) + currentSkin + ": " + i1);
+                setTextById(R.id.tapped_gesamt, getText(R.string.gesamt1) + "" + buildPadding(1) + currentSkin + ": " + found);
             } else {
                 loadTheme();
                 if (roundNumber != 1) {
@@ -2515,12 +2509,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             setTextById(R.id.points_gesamt, getText(R.string.gesamt2) + ": " + CloudSync.formatGroupedNumber(roundPoints));
             if (!showNext) {
                 setTextById(R.id.nextLevel_gesamt, "");
-                View nextLevelView = (View) findViewById(R.id.nextLevel_gesamt);
+                View nextLevelView = findViewById(R.id.nextLevel_gesamt);
                 nextLevelView.setVisibility(View.GONE);
             }
             if (!showPlayAgain) {
                 setTextById(R.id.current_gesamt, "");
-                View currentViewGone = (View) findViewById(R.id.current_gesamt);
+                View currentViewGone = findViewById(R.id.current_gesamt);
                 currentViewGone.setVisibility(View.GONE);
             }
 
@@ -2998,7 +2992,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         levelListView.setClickable(true);
         levelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String value = (String) levelListView.getItemAtPosition(position);
                 selectedIndex = position;
                 showPartLevels();
             }
@@ -3137,7 +3130,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         final int slot = items[selectedIndex];
         levelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String value = (String) levelListView.getItemAtPosition(position);
                 selectedLevelIndex = rowLevels[position];
                 selectedIndex = slot;
                 showLevelStartDialog();
@@ -3282,9 +3274,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
                                     int i, long l) {
-                String selectedItem = (String) (highscoreList
-                        .getItemAtPosition(i));
-
                 // Positions below the purchase count map to a bought part through items. The extra
                 // last position opens the shop.
                 if (i < finalStatistik) {
@@ -3397,7 +3386,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		levelListView.setClickable(true);
 		levelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String selectedItem = (String) levelListView.getItemAtPosition(position);
 				selectedIndex = position;
                 // The last row maps to the extras list only when the extras row was appended.
                 // Without any purchased item, no position equals stationPercents.length, so every
@@ -3531,7 +3519,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
 		levelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String selectedItem = (String) levelListView.getItemAtPosition(position);
 				// The row's level index is stored zero-based as selectedLevelIndex before the start
 				// dialog opens.
 				selectedLevelIndex = rowLevels[position];
@@ -3563,8 +3550,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
 	private void showLevelChooseScreen() {
 		screenState = 5;
-		// This local value is set here and not read again below.
-		boolean createExtraList = this.extraMode;
 		contentContainer.removeAllViews();
 		contentContainer.addView(getLayoutInflater().inflate(R.layout.listenelement, null));
 		((TextView) findViewById(R.id.info2)).setTypeface(fontTypeface);
@@ -3603,7 +3588,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
 		levelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String selectedItem = (String) levelListView.getItemAtPosition(position);
 				selectedLevelIndex = position;
 				showLevelStartDialog();
 			}
@@ -3697,7 +3681,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		txt.setTypeface(fontTypeface);
 		TextView okText = (TextView) helpDialog.findViewById(R.id.back);
 		okText.setTypeface(fontTypeface);
-		if(screenState == 6) {
+		if(screenState == STATE_LEVEL_INFO) {
 			if (languageCode.equals("de")){
 				Resources res = getResources();
 				String skinName ="";
@@ -3735,9 +3719,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		}
         else if(screenState == 14){
             ((TextView)helpDialog.findViewById(R.id.text_dialog)).setText(getText(R.string.help14));
-        }else if(screenState == 18){
+        }else if(screenState == STATE_CHOOSE_EXTRA_PART){
 			((TextView)helpDialog.findViewById(R.id.text_dialog)).setText(getText(R.string.help18));
-		}else if(screenState == 19){
+		}else if(screenState == STATE_CHOOSE_EXTRA_LEVEL){
 			((TextView)helpDialog.findViewById(R.id.text_dialog)).setText(getText(R.string.help19));
 		}
 		else if(screenState == 2){
@@ -3759,8 +3743,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		});
 		// The dialog is shown only for the states that set a text above. Other states build it but
 		// never show it.
-		if(screenState == 1 ||  screenState == 6 || screenState == 13 || screenState == 10 ||screenState ==17
-				|| screenState == 14 || screenState == 18|| screenState == 19 || screenState == 2 || screenState == 3
+		if(screenState == 1 ||  screenState == STATE_LEVEL_INFO || screenState == 13 || screenState == 10 ||screenState ==17
+				|| screenState == 14 || screenState == STATE_CHOOSE_EXTRA_PART|| screenState == STATE_CHOOSE_EXTRA_LEVEL || screenState == 2 || screenState == 3
                 || screenState == 5) {
 			helpDialog.show();
 		}
@@ -4056,7 +4040,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         highscoreList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                  @Override
                                                  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                                     String selectedValue = (String) highscoreList.getItemAtPosition(position);
                                                      selectedIndex=position;
                                                      showSkinInfo();
                                                  }
@@ -4148,12 +4131,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		dialog.show();
 	}
 	public boolean saveStringArray(String[] array, String arrayName, Context mContext) {
-//1 Context ist der Zugriff auf deine App-Ressourcen und ermöglicht den Zugriff auf SharedPreferences, Datenbanken usw.
+// Context ist der Zugriff auf deine App-Ressourcen und ermöglicht den Zugriff auf SharedPreferences, Datenbanken usw.
 		// SharedPreferences ist eine einfache Speicherlösung für kleine Datenmengen
-		SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);// 1
+		SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
 		// Beim Aufruf des Editors werden Änderungen an einer Kopie vorgenommen, nicht an der originalen Preferences-Datei.
-		SharedPreferences.Editor editor = prefs.edit();//1SharedPreferences und seinem eigenen Editor
-		editor.putInt(arrayName + "_size", array.length);//1 annahme : arrayName="Scores" und Array mit 3Elementen ,es wird gespeichert : "Scores_size", 3
+		SharedPreferences.Editor editor = prefs.edit();// SharedPreferences und seinem eigenen Editor
+		editor.putInt(arrayName + "_size", array.length);// Annahme: arrayName="Scores" und Array mit 3Elementen ,es wird gespeichert : "Scores_size", 3
 		for (int i = 0; i < array.length; i++)
 			editor.putString(arrayName + "_" + i, array[i]);
 		return editor.commit();// Commit into storage | im Beispiel : "Scores_0", "wert1"
@@ -4335,7 +4318,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		} else if (v.getId() == R.id.einstellungen) {// Einstellungen button wurde geklickt
 			if (animationsEnabled)
 			{
-				Animation a = AnimationUtils.loadAnimation(this, R.anim.drehen);// 1A new animation object is each time created new
+				Animation a = AnimationUtils.loadAnimation(this, R.anim.drehen);// A new animation object is created each time
 				a.setAnimationListener(new AnimationListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animation animation) {// wird aufgerufen, wenn die Animation zu Ende ist
