@@ -3804,22 +3804,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         Switch s4=(Switch)findViewById(R.id.switch4);
         s4.setTypeface(fontTypeface);
         Switch switchOne=(Switch)findViewById(R.id.switch1);
-        Switch switchFour=(Switch)findViewById(R.id.switch2);
+        Switch switchTwo=(Switch)findViewById(R.id.switch2);
         Switch switchThree=(Switch)findViewById(R.id.switch3);
         Switch notifSwitch=(Switch)findViewById(R.id.switch4);
         // The switches get their stored states before the listeners are attached further down.
         // Calling setChecked here therefore does not fire onCheckedChanged and does not write the
         // same value back.
         switchOne.setChecked(isMusicEnabled());
-        switchFour.setChecked(isVibrationEnabled());
+        switchTwo.setChecked(isVibrationEnabled());
         switchThree.setChecked(isAnimationEnabled());
         notifSwitch.setChecked(isNotificationEnabled());
         // setThumbResource and setTrackResource are only called on API 21 and above.
         if (Build.VERSION.SDK_INT >= 21) {
             switchOne.setThumbResource(R.drawable.abc_switch_thumb_material);
             switchOne.setTrackResource(R.drawable.abc_switch_track_mtrl_alpha);
-            switchFour.setThumbResource(R.drawable.abc_switch_thumb_material);
-            switchFour.setTrackResource(R.drawable.abc_switch_track_mtrl_alpha);
+            switchTwo.setThumbResource(R.drawable.abc_switch_thumb_material);
+            switchTwo.setTrackResource(R.drawable.abc_switch_track_mtrl_alpha);
             switchThree.setThumbResource(R.drawable.abc_switch_thumb_material);
             switchThree.setTrackResource(R.drawable.abc_switch_track_mtrl_alpha);
             notifSwitch.setThumbResource(R.drawable.abc_switch_thumb_material);
@@ -3836,7 +3836,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         backField.setText(getText(R.string.back)+" ");
         // Listeners are attached only after the initial states are set.
         switchOne.setOnCheckedChangeListener(this);
-        switchFour.setOnCheckedChangeListener(this);
+        switchTwo.setOnCheckedChangeListener(this);
         switchThree.setOnCheckedChangeListener(this);
         notifSwitch.setOnCheckedChangeListener(this);
         findViewById(R.id.button_language).setOnClickListener(this);
